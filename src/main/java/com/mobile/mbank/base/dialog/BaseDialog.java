@@ -1,0 +1,124 @@
+package com.mobile.mbank.base.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * 通用提示框：标题、内容、左右两个按钮。用 Builder 建立
+ */
+public class BaseDialog extends Dialog {
+
+    public BaseDialog(Context context) {
+        super(context);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private String title;
+        private String content;
+        private String leftText;
+        private String rightText;
+        private DialogInterface.OnClickListener leftListener;
+        private DialogInterface.OnClickListener rightListener;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setContent(String content) {
+            this.content = content;
+            return this;
+        }
+
+        public Builder setLeftButton(String text, DialogInterface.OnClickListener listener) {
+            this.leftText = text;
+            this.leftListener = listener;
+            return this;
+        }
+
+        public Builder setRightButton(String text, DialogInterface.OnClickListener listener) {
+            this.rightText = text;
+            this.rightListener = listener;
+            return this;
+        }
+
+        /**
+         * 没设置的标题、内容或按钮不显示；按钮没有监听时点击即关闭
+         */
+        public BaseDialog create() {
+            BaseDialog dialog = new BaseDialog(context);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            int padding = dp(20);
+            LinearLayout root = new LinearLayout(context);
+            root.setOrientation(LinearLayout.VERTICAL);
+            root.setBackgroundColor(Color.WHITE);
+            root.setPadding(padding, padding, padding, dp(8));
+
+            TextView titleView = new TextView(context);
+            titleView.setTextSize(18);
+            titleView.setTypeface(Typeface.DEFAULT_BOLD);
+            titleView.setGravity(Gravity.CENTER);
+            addText(root, titleView, title);
+
+            TextView contentView = new TextView(context);
+            contentView.setTextSize(15);
+            contentView.setPadding(0, dp(12), 0, dp(12));
+            addText(root, contentView, content);
+
+            LinearLayout buttons = new LinearLayout(context);
+            buttons.setOrientation(LinearLayout.HORIZONTAL);
+            addButton(buttons, dialog, leftText, leftListener, DialogInterface.BUTTON_NEGATIVE);
+            addButton(buttons, dialog, rightText, rightListener, DialogInterface.BUTTON_POSITIVE);
+            root.addView(buttons);
+
+            dialog.setContentView(root);
+            return dialog;
+        }
+
+        private void addText(LinearLayout root, TextView view, String text) {
+            if (!TextUtils.isEmpty(text)) {
+                view.setText(text);
+                root.addView(view);
+            }
+        }
+
+        private void addButton(LinearLayout parent, final BaseDialog dialog, String text,
+                               final DialogInterface.OnClickListener listener, final int which) {
+            if (TextUtils.isEmpty(text)) {
+                return;
+            }
+            Button button = new Button(context);
+            button.setText(text);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onClick(dialog, which);
+                    } else {
+                        dialog.dismiss();
+                    }
+                }
+            });
+            parent.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }
+
+        private int dp(int value) {
+            return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.mobile.mbank.template.api.common.api.model;
+
+/**
+ * 组件中的产品，由 TemplateChildInfo.strJson 解析而来
+ */
+public class TemplateProductInfo {
+}

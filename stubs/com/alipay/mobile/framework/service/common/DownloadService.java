@@ -1,0 +1,98 @@
+// Stand-in for the mPaaS framework's DownloadService: downloads a URL to a file on a worker and reports through TransportCallback.
+package com.alipay.mobile.framework.service.common;
+
+import com.alipay.mobile.common.transport.Request;
+import com.alipay.mobile.common.transport.Response;
+import com.alipay.mobile.common.transport.TransportCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
+
+public class DownloadService {
+
+    private final ExecutorService executor = Executors.newFixedThreadPool(3, new ThreadFactory() {
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "download");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+
+    /** 下载 url 到 path;返回的 Future 可取消,取消时回调 onCancelled。 */
+    public Future<?> addDownload(final String url, final String path, final Map<String, String> headers,
+                                 final TransportCallback callback) {
+        final Request request = new Request(url, path);
+        return executor.submit(new Runnable() {
+            public void run() {
+                download(request, headers, callback);
+            }
+        });
+    }
+
+    private static void download(Request request, Map<String, String> headers, TransportCallback callback) {
+        File file = new File(request.getPath());
+        HttpURLConnection conn = null;
+        callback.onPreExecute(request);
+        try {
+            conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(30000);
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    conn.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                callback.onFailed(request, code, "HTTP " + code);
+                return;
+            }
+            long total = conn.getContentLengthLong();
+            long done = 0;
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            InputStream in = conn.getInputStream();
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        throw new InterruptedIOException();
+                    }
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (total > 0) {
+                        callback.onProgressUpdate(request, (double) done / total);
+                    }
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+            callback.onPostExecute(request, new Response(code, done));
+        } catch (InterruptedIOException e) {
+            file.delete();
+            callback.onCancelled(request);
+        } catch (IOException e) {
+            file.delete();
+            callback.onFailed(request, -1, e.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+}
