@@ -12,7 +12,7 @@ public class LauncherApplicationAgent {
     private static final LauncherApplicationAgent INSTANCE = new LauncherApplicationAgent();
 
     private final MicroApplicationContext microApplicationContext = new MicroApplicationContext();
-    private Application application;
+    private volatile Application application;
 
     public static LauncherApplicationAgent getInstance() {
         return INSTANCE;
@@ -55,8 +55,11 @@ public class LauncherApplicationAgent {
         return microApplicationContext;
     }
 
-    /** 宿主的 Application;未经 attach 交来时取当前进程的 Application。 */
-    public synchronized Application getApplicationContext() {
+    /**
+     * 宿主的 Application;未经 attach 交来时取当前进程的 Application。不持本对象的锁去取当前 Application,
+     * 以免后台线程在此与正在创建 Application(其 onCreate 调 attach)的主线程互相等待。
+     */
+    public Application getApplicationContext() {
         Application current = ActivityThread.currentApplication();
         if (current != null && current != application) {
             attach(current);

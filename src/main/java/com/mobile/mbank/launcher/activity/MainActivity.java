@@ -354,6 +354,18 @@ public class MainActivity extends BaseActivity implements IMainView {
     }
 
     /**
+     * 统一身份认证取到的令牌由主页的 presenter 登录(GC02006),登录历史在它的同一份列表中累积;没有主页时返回 false
+     */
+    public static boolean notifyThirdLoginToken(String token) {
+        MainActivity act = instance;
+        if (act == null || act.isFinishing()) {
+            return false;
+        }
+        act.mainPresenter.sendToken(token, "");
+        return true;
+    }
+
+    /**
      * 登录成功后的引导:本机录有指纹时询问是否开通指纹登录,确定后经 GC02012 开通
      */
     public static void notifyBootFingerGestureSetting() {

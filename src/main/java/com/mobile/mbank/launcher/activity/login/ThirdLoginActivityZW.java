@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.mobile.mbank.base.activity.BaseActivity;
 import com.mobile.mbank.launcher.R;
+import com.mobile.mbank.launcher.activity.MainActivity;
 import com.mobile.mbank.launcher.presenter.MainPresenter;
 import com.mobile.mbank.launcher.utils.Tools;
 
@@ -82,7 +83,9 @@ public class ThirdLoginActivityZW extends BaseActivity {
             token = token.substring(0, end);
         }
         if (!isFinishing()) {
-            new MainPresenter(getApplicationContext()).sendToken(Uri.decode(token), "");
+            if (!MainActivity.notifyThirdLoginToken(Uri.decode(token))) {
+                new MainPresenter(getApplicationContext()).sendToken(Uri.decode(token), "");
+            }
             setResult(RESULT_OK);
             finish();
         }
