@@ -23,7 +23,6 @@ import com.mobile.mbank.base.data.AppCache;
 import com.mobile.mbank.base.model.UserBean;
 import com.mobile.mbank.launcher.activity.MainActivity;
 import com.mobile.mbank.launcher.activity.login.ThirdLoginActivityZW;
-import com.mobile.mbank.launcher.utils.LoginUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +49,6 @@ public class H5PluginsTest {
     @Before
     public void openPage() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // LoginUtil keeps the Application of the test that first used it: start from this one
-        Field login = LoginUtil.class.getDeclaredField("instance");
-        login.setAccessible(true);
-        login.set(null, null);
         AppCache.getInstance().logoout(app);
         Robolectric.buildActivity(MainActivity.class).setup();
         page = Robolectric.buildActivity(H5BaseActivity.class).setup().get();

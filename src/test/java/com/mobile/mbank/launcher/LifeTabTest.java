@@ -17,7 +17,6 @@ import com.mobile.mbank.launcher.activity.MainActivity;
 import com.mobile.mbank.launcher.activity.MoreServiceActivity;
 import com.mobile.mbank.launcher.activity.login.ThirdLoginActivityZW;
 import com.mobile.mbank.launcher.presenter.MainPresenter;
-import com.mobile.mbank.launcher.utils.LoginUtil;
 import com.mobile.mbank.launcher.utils.Tools;
 
 import java.time.Duration;
@@ -51,7 +50,6 @@ public class LifeTabTest {
     public void start() {
         AppCache.getInstance().logoout(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setField(ReflectionHelpers.getStaticField(Tools.class, "FAST_CLICK"), "clicked", false);
-        ReflectionHelpers.setStaticField(LoginUtil.class, "instance", null);
         ctl = Robolectric.buildActivity(MainActivity.class).setup();
         main = ctl.get();
     }

@@ -19,7 +19,6 @@ import com.mobile.mbank.base.model.UserBean;
 import com.mobile.mbank.launcher.activity.MainActivity;
 import com.mobile.mbank.launcher.activity.MoreServiceActivity;
 import com.mobile.mbank.launcher.activity.login.ThirdLoginActivityZW;
-import com.mobile.mbank.launcher.utils.LoginUtil;
 import com.mobile.mbank.launcher.utils.Tools;
 
 import java.time.Duration;
@@ -50,7 +49,6 @@ public class MoreServiceActivityTest {
     public void loggedOut() {
         AppCache.getInstance().logoout(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setField(ReflectionHelpers.getStaticField(Tools.class, "FAST_CLICK"), "clicked", false);
-        ReflectionHelpers.setStaticField(LoginUtil.class, "instance", null);
     }
 
     private void open(Intent intent) {

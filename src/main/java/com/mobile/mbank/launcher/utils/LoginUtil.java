@@ -14,16 +14,16 @@ public class LoginUtil {
     private static final String TAG = "LoginUtil";
     private static final String SP_LOGIN_TYPE = "login_type";
     private static LoginUtil instance;
-    private final Context context;
+    private Context context;
 
-    private LoginUtil(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
+    /**
+     * 每次取用时换成调用方的 Application,登录页从当前的应用打开
+     */
     public static synchronized LoginUtil getInstance(Context context) {
         if (instance == null) {
-            instance = new LoginUtil(context);
+            instance = new LoginUtil();
         }
+        instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return instance;
     }
 
