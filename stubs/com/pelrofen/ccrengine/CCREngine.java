@@ -1,12 +1,12 @@
 // Stand-in for the bank-card engine's CCREngine (a native recognizer in the original). Plain
 // computations on the frame's luminance (the first width*height bytes of an NV21 or gray frame):
 // detectBorder finds the bounding box of the pixels that differ from the most common (background)
-// value; recognize reads the card number as the first run of ASCII digit bytes in the top row;
-// a(...) and ProcessImage crop a region of the frame into a gray bitmap.
+// value; recognize reads the card number as the first run of ASCII digit bytes in the top row,
+// unturned (rotate angle 0); a(...) and ProcessImage crop a region of the frame into a gray bitmap,
+// which needs no turning (the angle is the engine's own 0, and the scan screen asks no mirror).
 package com.pelrofen.ccrengine;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
 
 import java.nio.charset.StandardCharsets;
 
@@ -63,7 +63,7 @@ public class CCREngine {
 
     public ResultData recognize(byte[] data, int width, int height) {
         if (!usable(data, width, height)) {
-            return new ResultData(CODE_BAD_FRAME, null, null, 0);
+            return new ResultData(CODE_BAD_FRAME, null, null);
         }
         int start = -1, end = width;
         for (int x = 0; x < width; x++) {
@@ -76,13 +76,13 @@ public class CCREngine {
             }
         }
         if (start < 0 || end - start < 13 || end - start > 19) {
-            return new ResultData(CODE_NO_NUMBER, null, null, 0);
+            return new ResultData(CODE_NO_NUMBER, null, null);
         }
         String number = new String(data, start, end - start, StandardCharsets.US_ASCII);
-        return new ResultData(CODE_SUCCESS, number, new int[]{start, 0, end, 1}, 0);
+        return new ResultData(CODE_SUCCESS, number, new int[]{start, 0, end, 1});
     }
 
-    /** Crops the bounding box of the border's corners, turned by rotateAngle and mirrored if asked. */
+    /** Crops the bounding box of the border's corners. */
     public Bitmap a(byte[] data, int width, int height, int[] border, int rotateAngle, boolean mirror) {
         if (!usable(data, width, height) || border == null || border.length < 8) {
             return null;
@@ -91,7 +91,7 @@ public class CCREngine {
         int right = Math.max(Math.max(border[0], border[2]), Math.max(border[4], border[6])) + 1;
         int top = Math.min(Math.min(border[1], border[3]), Math.min(border[5], border[7]));
         int bottom = Math.max(Math.max(border[1], border[3]), Math.max(border[5], border[7])) + 1;
-        return crop(data, width, height, left, top, right, bottom, rotateAngle, mirror);
+        return crop(data, width, height, left, top, right, bottom);
     }
 
     /** The image of the card number: numberPos is {left, top, right, bottom}, right/bottom exclusive. */
@@ -99,11 +99,10 @@ public class CCREngine {
         if (!usable(data, width, height) || numberPos == null || numberPos.length < 4) {
             return null;
         }
-        return crop(data, width, height, numberPos[0], numberPos[1], numberPos[2], numberPos[3], rotateAngle, false);
+        return crop(data, width, height, numberPos[0], numberPos[1], numberPos[2], numberPos[3]);
     }
 
-    private Bitmap crop(byte[] data, int width, int height, int left, int top, int right, int bottom,
-                        int rotateAngle, boolean mirror) {
+    private Bitmap crop(byte[] data, int width, int height, int left, int top, int right, int bottom) {
         left = Math.max(0, left);
         top = Math.max(0, top);
         right = Math.min(width, right);
@@ -119,20 +118,7 @@ public class CCREngine {
                 pixels[y * w + x] = 0xff000000 | (v << 16) | (v << 8) | v;
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
-        if (rotateAngle % 360 == 0 && !mirror) {
-            return bitmap;
-        }
-        Matrix matrix = new Matrix();
-        if (mirror) {
-            matrix.postScale(-1, 1);
-        }
-        matrix.postRotate(rotateAngle);
-        Bitmap turned = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);
-        if (turned != bitmap) {
-            bitmap.recycle();
-        }
-        return turned;
+        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
     }
 
     /** After release the engine refuses every frame. */
@@ -144,13 +130,11 @@ public class CCREngine {
         private final int code;
         private final String cardNumber;
         private final int[] cardNumPos;
-        private final int rotateAngle;
 
-        ResultData(int code, String cardNumber, int[] cardNumPos, int rotateAngle) {
+        ResultData(int code, String cardNumber, int[] cardNumPos) {
             this.code = code;
             this.cardNumber = cardNumber;
             this.cardNumPos = cardNumPos;
-            this.rotateAngle = rotateAngle;
         }
 
         /** Positive on success, negative error code otherwise. */
@@ -166,8 +150,9 @@ public class CCREngine {
             return cardNumPos;
         }
 
+        /** The number is read from the top row as it is: the frame is never turned. */
         public int getRotateAngle() {
-            return rotateAngle;
+            return 0;
         }
     }
 }

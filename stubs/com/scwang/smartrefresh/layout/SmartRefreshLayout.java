@@ -1,7 +1,7 @@
 // Stand-in for the SmartRefreshLayout 1.x library's SmartRefreshLayout: a FrameLayout wrapping its
 // content child. Pulling down while the content is at its top moves the content down; released
 // past the trigger distance it starts a refresh (state Refreshing, OnRefreshListener.onRefresh)
-// until finishRefresh moves the content back. Load-more is not offered; its flags are only kept.
+// until finishRefresh moves the content back. Load-more is not offered, so turning it off changes nothing.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -20,8 +20,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final float triggerDistance;
     private OnRefreshListener refreshListener;
     private RefreshState state = RefreshState.None;
-    private boolean enableLoadMore = true;
-    private boolean enableAutoLoadMore = true;
     private float downY;
     private boolean dragging;
     private final Runnable finishTask = new Runnable() {
@@ -50,12 +48,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public RefreshLayout setEnableLoadMore(boolean enabled) {
-        enableLoadMore = enabled;
         return this;
     }
 
     public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
-        enableAutoLoadMore = enabled;
         return this;
     }
 
@@ -63,7 +59,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return state;
     }
 
-    @Override
     public RefreshLayout finishRefresh() {
         return finishRefresh(0);
     }

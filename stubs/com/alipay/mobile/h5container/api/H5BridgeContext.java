@@ -8,14 +8,10 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 public class H5BridgeContext {
 
     private final WebView webView;
     private final String callbackId;
-    private final CountDownLatch answered = new CountDownLatch(1);
     private volatile JSONObject result;
 
     /** webView 或 callbackId 为空时只保留结果,不回调页面(如 Java 直接发出的事件)。 */
@@ -26,7 +22,6 @@ public class H5BridgeContext {
 
     public void sendBridgeResult(JSONObject data) {
         result = data;
-        answered.countDown();
         if (webView != null && callbackId != null) {
             final String script = "window.H5Bridge && H5Bridge._result(" + JSON.toJSONString(callbackId) + ","
                     + (data == null ? "null" : data.toJSONString()) + ")";
@@ -48,10 +43,5 @@ public class H5BridgeContext {
     /** 最近一次送回页面的结果(可为 null)。 */
     public JSONObject getResult() {
         return result;
-    }
-
-    /** 等到插件给出结果,最多 timeoutMs 毫秒;返回是否已有结果。 */
-    public boolean awaitResult(long timeoutMs) throws InterruptedException {
-        return answered.await(timeoutMs, TimeUnit.MILLISECONDS);
     }
 }

@@ -62,7 +62,7 @@ public class H5CoreNode {
      */
     public H5BridgeContext sendEvent(String action, JSONObject param, String callbackId) {
         H5BridgeContext context = new H5BridgeContext(webView, callbackId);
-        H5Event event = new H5Event(action, param, activity, this);
+        H5Event event = new H5Event(action, param, activity);
         List<Loaded> loaded;
         synchronized (this) {
             loaded = new ArrayList<Loaded>(plugins.values());

@@ -10,13 +10,11 @@ public class H5Event {
     private final String action;
     private final JSONObject param;
     private final Activity activity;
-    private final H5CoreNode target;
 
-    public H5Event(String action, JSONObject param, Activity activity, H5CoreNode target) {
+    public H5Event(String action, JSONObject param, Activity activity) {
         this.action = action;
         this.param = param == null ? new JSONObject() : param;
         this.activity = activity;
-        this.target = target;
     }
 
     public String getAction() {
@@ -29,9 +27,5 @@ public class H5Event {
 
     public Activity getActivity() {
         return activity;
-    }
-
-    public H5CoreNode getTarget() {
-        return target;
     }
 }

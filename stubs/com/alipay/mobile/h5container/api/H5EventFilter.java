@@ -9,10 +9,6 @@ public class H5EventFilter {
 
     private final Set<String> actions = new LinkedHashSet<String>();
 
-    public void addAction(String action) {
-        actions.add(action);
-    }
-
     public void setEventsList(List<String> events) {
         actions.addAll(events);
     }

@@ -3,9 +3,6 @@
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-    /** Closes a running refresh now. */
-    RefreshLayout finishRefresh();
-
     /** Closes a running refresh after the given number of milliseconds. */
     RefreshLayout finishRefresh(int delayed);
 }

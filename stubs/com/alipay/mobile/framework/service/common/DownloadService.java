@@ -9,14 +9,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 
 public class DownloadService {
@@ -29,18 +27,17 @@ public class DownloadService {
         }
     });
 
-    /** 下载 url 到 path;返回的 Future 可取消,取消时回调 onCancelled。 */
-    public Future<?> addDownload(final String url, final String path, final Map<String, String> headers,
-                                 final TransportCallback callback) {
+    /** 在工作线程上下载 url 到 path;调用方不另加请求头(headers 为 null)。 */
+    public void addDownload(String url, String path, Map<String, String> headers, final TransportCallback callback) {
         final Request request = new Request(url, path);
-        return executor.submit(new Runnable() {
+        executor.execute(new Runnable() {
             public void run() {
-                download(request, headers, callback);
+                download(request, callback);
             }
         });
     }
 
-    private static void download(Request request, Map<String, String> headers, TransportCallback callback) {
+    private static void download(Request request, TransportCallback callback) {
         File file = new File(request.getPath());
         HttpURLConnection conn = null;
         callback.onPreExecute(request);
@@ -48,11 +45,6 @@ public class DownloadService {
             conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    conn.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
             int code = conn.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 callback.onFailed(request, code, "HTTP " + code);
@@ -69,9 +61,6 @@ public class DownloadService {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
-                    if (Thread.currentThread().isInterrupted()) {
-                        throw new InterruptedIOException();
-                    }
                     out.write(buffer, 0, n);
                     done += n;
                     if (total > 0) {
@@ -82,10 +71,7 @@ public class DownloadService {
                 out.close();
                 in.close();
             }
-            callback.onPostExecute(request, new Response(code, done));
-        } catch (InterruptedIOException e) {
-            file.delete();
-            callback.onCancelled(request);
+            callback.onPostExecute(request, new Response());
         } catch (IOException e) {
             file.delete();
             callback.onFailed(request, -1, e.getMessage());

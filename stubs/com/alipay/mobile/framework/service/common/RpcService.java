@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.service.annotation.OperationType;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
@@ -24,18 +23,8 @@ public class RpcService {
     @SuppressWarnings("unchecked")
     public <T> T getRpcProxy(final Class<T> clazz) {
         return (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class<?>[]{clazz}, new InvocationHandler() {
-            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                if (method.getDeclaringClass() == Object.class) {
-                    return method.invoke(this, args);
-                }
-                OperationType op = method.getAnnotation(OperationType.class);
-                if (op == null) {
-                    throw new IllegalStateException("no @OperationType on " + method);
-                }
-                String body = post(op.value(), JSON.toJSONString(args == null ? new Object[0] : args));
-                if (method.getReturnType() == void.class) {
-                    return null;
-                }
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                String body = post(method.getAnnotation(OperationType.class).value(), JSON.toJSONString(args));
                 if (method.getReturnType() == String.class) {
                     return body;
                 }
@@ -82,14 +71,11 @@ public class RpcService {
                 throw new RuntimeException("rpc " + operationType + " failed: HTTP " + code);
             }
             InputStream in = conn.getInputStream();
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] bytes = new byte[8192];
-            int n;
-            while ((n = in.read(bytes)) > 0) {
-                buffer.write(bytes, 0, n);
+            try {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } finally {
+                in.close();
             }
-            in.close();
-            return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
         } catch (java.io.IOException e) {
             throw new RuntimeException("rpc " + operationType + " failed: " + e.getMessage(), e);
         } finally {

@@ -1,8 +1,6 @@
-// Stand-in for the mPaaS framework's TaskScheduleService: runs tasks on real thread pools, one per schedule type.
+// Stand-in for the mPaaS framework's TaskScheduleService: runs tasks on real thread pools, one for RPC and one for parallel work.
 package com.alipay.mobile.framework.service.common;
 
-import java.util.EnumMap;
-import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -15,24 +13,15 @@ public class TaskScheduleService {
         RPC
     }
 
-    private final Map<ScheduleType, ThreadPoolExecutor> executors = new EnumMap<ScheduleType, ThreadPoolExecutor>(ScheduleType.class);
-    private ThreadPoolExecutor parallelExecutor;
+    private final ThreadPoolExecutor rpcExecutor = newPool("rpc", 4);
+    private final ThreadPoolExecutor parallelExecutor = newPool("parallel", 8);
 
-    public synchronized ThreadPoolExecutor acquireExecutor(ScheduleType type) {
-        ThreadPoolExecutor executor = executors.get(type);
-        if (executor == null) {
-            executor = newPool(type.name().toLowerCase(), 4);
-            executors.put(type, executor);
-        }
-        return executor;
+    /** RPC 是唯一的调度类型,都用 RPC 线程池。 */
+    public ThreadPoolExecutor acquireExecutor(ScheduleType type) {
+        return rpcExecutor;
     }
 
     public void parallelExecute(Runnable task) {
-        synchronized (this) {
-            if (parallelExecutor == null) {
-                parallelExecutor = newPool("parallel", 8);
-            }
-        }
         parallelExecutor.execute(task);
     }
 

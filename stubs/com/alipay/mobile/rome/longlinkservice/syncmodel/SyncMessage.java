@@ -6,9 +6,4 @@ public class SyncMessage {
     public String biz;
     public String userId;
     public String msgData;
-
-    @Override
-    public String toString() {
-        return "SyncMessage{id=" + id + ", biz=" + biz + ", userId=" + userId + ", msgData=" + msgData + "}";
-    }
 }

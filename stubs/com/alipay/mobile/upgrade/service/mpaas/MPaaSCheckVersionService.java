@@ -10,7 +10,7 @@ public interface MPaaSCheckVersionService {
 
     void setMPaaSCheckCallBack(MPaaSCheckCallBack callBack);
 
-    /** 向网关查询最新版本(阻塞,请在工作线程调用),结果经 MPaaSCheckCallBack 回调。 */
+    /** 向网关查询有无新版本(阻塞,请在工作线程调用),结果经 MPaaSCheckCallBack 回调。 */
     void checkNewVersion(Activity activity);
 
     void update(ClientUpgradeRes clientUpgradeRes);

@@ -6,7 +6,6 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -20,17 +19,10 @@ public class CommonNavigator extends FrameLayout {
     private final HorizontalScrollView scrollView;
     private final FrameLayout strip;
     private final LinearLayout titleContainer;
-    private CommonNavigatorAdapter adapter;
     private IPagerIndicator indicator;
     private boolean adjustMode;
     private int selectedIndex;
     private float lastScroll;
-    private final DataSetObserver observer = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            build();
-        }
-    };
 
     public CommonNavigator(Context context) {
         super(context);
@@ -44,37 +36,18 @@ public class CommonNavigator extends FrameLayout {
         addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setAdapter(CommonNavigatorAdapter adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
-        this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
-        build();
-    }
-
-    /** In adjust mode the titles share the navigator's width equally and nothing scrolls. */
+    /** In adjust mode (set before the adapter) the titles share the navigator's width equally and nothing scrolls. */
     public void setAdjustMode(boolean adjustMode) {
         this.adjustMode = adjustMode;
         scrollView.setFillViewport(adjustMode);
-        build();
     }
 
     public LinearLayout getTitleContainer() {
         return titleContainer;
     }
 
-    private void build() {
-        titleContainer.removeAllViews();
-        if (indicator != null) {
-            strip.removeView((View) indicator);
-            indicator = null;
-        }
-        if (adapter == null) {
-            return;
-        }
+    /** Builds the adapter's title views and its indicator; each navigator gets its adapter once. */
+    public void setAdapter(CommonNavigatorAdapter adapter) {
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
             View title = (View) adapter.getTitleView(getContext(), i);
@@ -88,11 +61,8 @@ public class CommonNavigator extends FrameLayout {
             indicator.setTitleContainer(titleContainer);
             strip.addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        if (selectedIndex >= count) {
-            selectedIndex = 0;
-        }
-        onPageSelected(selectedIndex);
-        onPageScrolled(selectedIndex, 0, 0);
+        onPageSelected(0);
+        onPageScrolled(0, 0, 0);
     }
 
     public void onPageSelected(int position) {

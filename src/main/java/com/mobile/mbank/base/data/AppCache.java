@@ -96,7 +96,7 @@ public class AppCache {
         if (text == null) {
             return null;
         }
-        T result = clazz == String.class ? clazz.cast(text) : JSON.parseObject(text, clazz);
+        T result = JSON.parseObject(text, clazz);
         if (result != null) {
             memory.put(key, result);
         }

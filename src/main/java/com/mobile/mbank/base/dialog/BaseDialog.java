@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -58,7 +57,7 @@ public class BaseDialog extends Dialog {
         }
 
         /**
-         * 没设置的标题、内容或按钮不显示；按钮没有监听时点击即关闭
+         * 按钮点击时回调其监听，是否关闭由监听决定
          */
         public BaseDialog create() {
             BaseDialog dialog = new BaseDialog(context);
@@ -70,15 +69,17 @@ public class BaseDialog extends Dialog {
             root.setPadding(padding, padding, padding, dp(8));
 
             TextView titleView = new TextView(context);
+            titleView.setText(title);
             titleView.setTextSize(18);
             titleView.setTypeface(Typeface.DEFAULT_BOLD);
             titleView.setGravity(Gravity.CENTER);
-            addText(root, titleView, title);
+            root.addView(titleView);
 
             TextView contentView = new TextView(context);
+            contentView.setText(content);
             contentView.setTextSize(15);
             contentView.setPadding(0, dp(12), 0, dp(12));
-            addText(root, contentView, content);
+            root.addView(contentView);
 
             LinearLayout buttons = new LinearLayout(context);
             buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -90,28 +91,14 @@ public class BaseDialog extends Dialog {
             return dialog;
         }
 
-        private void addText(LinearLayout root, TextView view, String text) {
-            if (!TextUtils.isEmpty(text)) {
-                view.setText(text);
-                root.addView(view);
-            }
-        }
-
         private void addButton(LinearLayout parent, final BaseDialog dialog, String text,
                                final DialogInterface.OnClickListener listener, final int which) {
-            if (TextUtils.isEmpty(text)) {
-                return;
-            }
             Button button = new Button(context);
             button.setText(text);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onClick(dialog, which);
-                    } else {
-                        dialog.dismiss();
-                    }
+                    listener.onClick(dialog, which);
                 }
             });
             parent.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));

@@ -64,8 +64,6 @@ public class MainActivity extends BaseActivity implements IMainView {
     /** GC02012 中指纹登录的登录方式(与 GC021 指纹登录相同) */
     private static final String LOGIN_TYPE_FINGER = "4";
     private static final int TAB_LIFE = 0;
-    private static final int TAB_NEWS = 1;
-    private static final int TAB_INVESTMENT = 2;
     private static final int TAB_MINE = 3;
     private static final String TAB_TAG = "tab";
 
@@ -75,18 +73,16 @@ public class MainActivity extends BaseActivity implements IMainView {
     private static MainActivity instance;
 
     private MainPresenter mainPresenter;
-    private InitAppDataPresenter initAppDataPresenter;
     private FrameLayout flAdTable;
     private final View[] tabViews = new View[4];
     private final Fragment[] tabFragments = new Fragment[4];
     private int currentTab = -1;
-    private IDownloadAd downloadAd;
     private boolean adServiceBound;
 
     private final ServiceConnection adConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            downloadAd = IDownloadAd.Stub.asInterface(service);
+            IDownloadAd downloadAd = IDownloadAd.Stub.asInterface(service);
             if (downloadAd == null) {
                 return;
             }
@@ -100,7 +96,6 @@ public class MainActivity extends BaseActivity implements IMainView {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            downloadAd = null;
         }
     };
 
@@ -140,8 +135,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         ((LifeFragmentZW) tabFragments[TAB_LIFE]).getINN000003Info();
 
         mainPresenter.getWeather(this, CITY_NAME);
-        initAppDataPresenter = new InitAppDataPresenter();
-        initAppDataPresenter.getAppsVersion(this);
+        new InitAppDataPresenter().getAppsVersion(this);
         adServiceBound = bindService(new Intent(this, DownloadAdService.class), adConnection, Context.BIND_AUTO_CREATE);
         UpdateService_.getInstance_(this).checkVersion(this);
     }
@@ -264,7 +258,6 @@ public class MainActivity extends BaseActivity implements IMainView {
         if (adServiceBound) {
             unbindService(adConnection);
             adServiceBound = false;
-            downloadAd = null;
         }
         if (instance == this) {
             instance = null;

@@ -21,7 +21,7 @@ public class NewsFragmentsAdapter extends FragmentPagerAdapter {
     }
 
     public void setNewData(List<NewsContentFragment> data) {
-        fragments = data == null ? new ArrayList<NewsContentFragment>() : data;
+        fragments = data;
         notifyDataSetChanged();
     }
 

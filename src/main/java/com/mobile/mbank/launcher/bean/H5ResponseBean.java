@@ -3,7 +3,7 @@ package com.mobile.mbank.launcher.bean;
 import com.mobile.mbank.base.model.UserBean;
 
 /**
- * 登录结果，交给登录页与 H5 页面；失败码 CIF01003001 时带上应答中的用户信息
+ * 指纹登录的结果，交给指纹登录页；失败码 CIF01003001 时带上应答中的用户信息
  */
 public class H5ResponseBean {
     public String errorCode;

@@ -9,7 +9,7 @@ import com.mobile.mbank.launcher.R;
 import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 /**
- * 办事页的轮播图部件,生活页的轮播图共用其 BannerViewHolder
+ * 只为容纳 LifeFragmentZW 所用的轮播图页面 BannerViewHolder
  */
 public final class AffairFragment {
 

@@ -70,7 +70,6 @@ public final class LifeFragmentZW_ extends LifeFragmentZW
         divider = null;
         mFlowLayout = null;
         ll_history = null;
-        tv_life_history_record_title = null;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -101,7 +100,6 @@ public final class LifeFragmentZW_ extends LifeFragmentZW
         divider = ((View) hasViews.internalFindViewById(R.id.v_divider));
         mFlowLayout = ((TagFlowLayout) hasViews.internalFindViewById(R.id.flowlayout));
         ll_history = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_history));
-        tv_life_history_record_title = ((TextView) hasViews.internalFindViewById(R.id.tv_life_history_record_title));
         View view_rl_aged_top = hasViews.internalFindViewById(R.id.rl_aged_top);
         View view_rl_health_top = hasViews.internalFindViewById(R.id.rl_health_top);
         View view_rl_traffic = hasViews.internalFindViewById(R.id.rl_traffic);

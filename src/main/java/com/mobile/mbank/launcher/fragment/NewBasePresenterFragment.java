@@ -42,17 +42,13 @@ public abstract class NewBasePresenterFragment<V, P extends BasePresenter<V>> ex
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPresenter = CreatePresenter();
-        if (mPresenter != null) {
-            mPresenter.attachView((V) this);
-        }
+        mPresenter.attachView((V) this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mPresenter != null) {
-            mPresenter.detachView();
-        }
+        mPresenter.detachView();
     }
 
     /**

@@ -1,20 +1,17 @@
 package com.mobile.mbank.launcher.service;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.mobile.mbank.launcher.R;
+import com.mobile.mbank.launcher.widget.CommonAlertDialog;
 
 /**
- * 强制更新提示框：标题、说明和一个按钮
+ * 强制更新提示框：用通用提示框的布局显示标题、说明和一个按钮
  */
-public class UpdateDialog extends Dialog {
+public class UpdateDialog extends CommonAlertDialog {
 
     public UpdateDialog(Context context) {
         super(context);
@@ -52,21 +49,16 @@ public class UpdateDialog extends Dialog {
 
         public UpdateDialog build() {
             final UpdateDialog dialog = new UpdateDialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View view = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
-            ((TextView) view.findViewById(R.id.tv_update_title)).setText(title);
-            ((TextView) view.findViewById(R.id.tv_update_message)).setText(message);
-            Button okButton = (Button) view.findViewById(R.id.btn_update_ok);
-            okButton.setText(okText);
-            okButton.setOnClickListener(new View.OnClickListener() {
+            ((TextView) dialog.findViewById(R.id.tv_dialog_title)).setText(title);
+            ((TextView) dialog.findViewById(R.id.tv_dialog_message)).setText(message);
+            TextView okView = (TextView) dialog.findViewById(R.id.tv_dialog_ok);
+            okView.setText(okText);
+            okView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (okListener != null) {
-                        okListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    }
+                    okListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
-            dialog.setContentView(view);
             return dialog;
         }
     }

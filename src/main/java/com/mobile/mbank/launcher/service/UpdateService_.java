@@ -28,8 +28,6 @@ public final class UpdateService_ extends UpdateService {
 
     @Override
     public void checkVersion(final Activity activity) {
-        // Tasks with the id "checkVersion" can be cancelled together through
-        // BackgroundExecutor.cancelAll("checkVersion", true).
         BackgroundExecutor.execute(new BackgroundExecutor.Task("checkVersion", 0L, "") {
 
             @Override

@@ -13,18 +13,17 @@ import com.mobile.mbank.launcher.activity.login.ThirdLoginActivityZW;
 public class LoginUtil {
     private static final String TAG = "LoginUtil";
     private static final String SP_LOGIN_TYPE = "login_type";
-    private static LoginUtil instance;
-    private Context context;
+    private final Context context;
+
+    private LoginUtil(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
 
     /**
-     * 每次取用时换成调用方的 Application,登录页从当前的应用打开
+     * 登录页从调用方的 Application 打开
      */
-    public static synchronized LoginUtil getInstance(Context context) {
-        if (instance == null) {
-            instance = new LoginUtil();
-        }
-        instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        return instance;
+    public static LoginUtil getInstance(Context context) {
+        return new LoginUtil(context);
     }
 
     public void loginEvent(boolean force, int entry) {

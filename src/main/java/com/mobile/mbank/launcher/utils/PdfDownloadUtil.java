@@ -7,11 +7,9 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 
 /**
- * PDF 文件：Base64 写文件、按地址读取
+ * PDF 文件：Base64 写文件、读取 assets 中的文件
  */
 public class PdfDownloadUtil {
     private static final String ASSET_PREFIX = "file:///android_asset/";
@@ -31,22 +29,11 @@ public class PdfDownloadUtil {
     }
 
     /**
-     * 读取地址的全部内容：file:///android_asset/ 开头的从应用 assets 读，其余按 URL 读取
-     *
-     * @param useCaches URL 连接是否使用缓存
+     * 读取 assets 中文件(url 以 file:///android_asset/ 开头)的全部内容；useCaches 对 assets 不起作用
      */
     public static byte[] download(String url, boolean useCaches) throws Exception {
-        InputStream in;
-        if (url.startsWith(ASSET_PREFIX)) {
-            in = LauncherApplicationAgent.getInstance().getApplicationContext().getAssets()
-                    .open(url.substring(ASSET_PREFIX.length()));
-        } else {
-            URLConnection connection = new URL(url).openConnection();
-            connection.setUseCaches(useCaches);
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(20000);
-            in = connection.getInputStream();
-        }
+        InputStream in = LauncherApplicationAgent.getInstance().getApplicationContext().getAssets()
+                .open(url.substring(ASSET_PREFIX.length()));
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

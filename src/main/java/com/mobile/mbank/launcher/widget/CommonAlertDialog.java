@@ -53,17 +53,11 @@ public class CommonAlertDialog extends Dialog {
             tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
             ((TextView) dialog.findViewById(R.id.tv_dialog_message)).setText(message);
             TextView tvOk = (TextView) dialog.findViewById(R.id.tv_dialog_ok);
-            if (!TextUtils.isEmpty(okText)) {
-                tvOk.setText(okText);
-            }
+            tvOk.setText(okText);
             tvOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (okListener != null) {
-                        okListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    } else {
-                        dialog.dismiss();
-                    }
+                    okListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                 }
             });
             return dialog;

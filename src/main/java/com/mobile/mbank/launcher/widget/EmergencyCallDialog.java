@@ -1,32 +1,7 @@
 package com.mobile.mbank.launcher.widget;
 
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-
 /**
- * 应急电话确认框:确定后打开拨号盘并填好号码(ACTION_DIAL,不直接拨出)
+ * MoreServiceActivity 只声明此类型的字段而从不创建;应急电话由它直接打开拨号盘(ACTION_DIAL)
  */
 public class EmergencyCallDialog {
-    private final CommonAlertDialog dialog;
-
-    public EmergencyCallDialog(final Context context, final String number) {
-        dialog = new CommonAlertDialog.Builder(context)
-                .setTitle("拨打电话")
-                .setMessage(number)
-                .setOkButton("拨打", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int which) {
-                        d.dismiss();
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
-                        context.startActivity(intent);
-                    }
-                })
-                .build();
-    }
-
-    public void show() {
-        dialog.show();
-    }
 }

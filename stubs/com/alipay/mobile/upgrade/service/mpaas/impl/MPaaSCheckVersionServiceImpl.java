@@ -1,4 +1,4 @@
-// Stand-in for the mPaaS upgrade API's MPaaSCheckVersionServiceImpl: asks the gateway (op "version") for the newest version, compares it with the app's and downloads/installs the APK.
+// Stand-in for the mPaaS upgrade API's MPaaSCheckVersionServiceImpl: asks the gateway (op "version") whether a version newer than the app's exists, and downloads/installs the APK.
 package com.alipay.mobile.upgrade.service.mpaas.impl;
 
 import android.app.Activity;
@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
-import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.android.security.upgrade.download.normal.UpgradeDownloadCallback;
@@ -26,7 +25,6 @@ import com.alipay.mobileappcommon.biz.rpc.client.upgrade.model.ClientUpgradeRes;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 
 public class MPaaSCheckVersionServiceImpl implements MPaaSCheckVersionService {
 
@@ -37,61 +35,33 @@ public class MPaaSCheckVersionServiceImpl implements MPaaSCheckVersionService {
     }
 
     private MPaaSCheckCallBack callBack;
-    private WeakReference<Activity> activityRef = new WeakReference<Activity>(null);
-    private volatile boolean updating;
 
     public void setMPaaSCheckCallBack(MPaaSCheckCallBack callBack) {
         this.callBack = callBack;
     }
 
+    /** 网关比较版本后答 201(无新版本)、202 或 203(有新版本;203 须更新,由对话框处理);没有强制直接下载的答复。 */
     public void checkNewVersion(Activity activity) {
-        activityRef = new WeakReference<Activity>(activity);
-        if (updating) {
-            callBack.isUpdating();
-            return;
-        }
         callBack.startCheck();
-        String current;
         ClientUpgradeRes res;
         try {
-            current = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
             JSONObject request = new JSONObject();
-            request.put("version", current);
+            request.put("version", activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName);
             RpcService rpcService = context().findServiceByInterface(RpcService.class.getName());
             res = rpcService.getRpcProxy(VersionClient.class).checkVersion(request);
         } catch (Exception e) {
             callBack.onException(e);
             return;
         }
-        if (res == null || res.resultStatus == null) {
+        Integer status = res.resultStatus;
+        if (status == null || status < 201 || status > 203) {
             callBack.dealDataInValid(activity, res);
-            return;
-        }
-        switch (res.resultStatus) {
-            case 201:
-                callBack.dealHasNoNewVersion(activity, res);
-                break;
-            case 202:
-            case 203:
-            case 206:
-                if (TextUtils.isEmpty(res.upgradeVersion) || TextUtils.isEmpty(res.downloadURL)) {
-                    callBack.dealDataInValid(activity, res);
-                } else if (compareVersion(res.upgradeVersion, current) <= 0) {
-                    callBack.dealHasNoNewVersion(activity, res);
-                } else {
-                    boolean force = res.resultStatus == 206;
-                    if (new File(UpdatePackageManager.getInstance().getUpgradeApkFilePath(res.upgradeVersion)).exists()) {
-                        callBack.alreadyDownloaded(activity, res, force);
-                    } else {
-                        callBack.showUpgradeDialog(activity, res, force);
-                    }
-                }
-                break;
-            case 204:
-                callBack.onLimit(activity, res, res.memo);
-                break;
-            default:
-                callBack.dealDataInValid(activity, res);
+        } else if (status == 201) {
+            callBack.dealHasNoNewVersion(activity, res);
+        } else if (new File(UpdatePackageManager.getInstance().getUpgradeApkFilePath(res.upgradeVersion)).exists()) {
+            callBack.alreadyDownloaded(activity, res, false);
+        } else {
+            callBack.showUpgradeDialog(activity, res, false);
         }
     }
 
@@ -99,15 +69,8 @@ public class MPaaSCheckVersionServiceImpl implements MPaaSCheckVersionService {
         update(clientUpgradeRes, null);
     }
 
-    /** 经 DownloadService 下载安装包(先写到 .tmp,完成后改名),下载完即安装。 */
-    public void update(final ClientUpgradeRes clientUpgradeRes, final UpgradeDownloadCallback callback) {
-        if (updating) {
-            if (callBack != null) {
-                callBack.isUpdating();
-            }
-            return;
-        }
-        updating = true;
+    /** 经 DownloadService 下载安装包(先写到 .tmp,完成后改名),下载完即安装;callback 总为 null,失败经 onException 报出。 */
+    public void update(final ClientUpgradeRes clientUpgradeRes, UpgradeDownloadCallback callback) {
         final File apk = new File(UpdatePackageManager.getInstance().getUpgradeApkFilePath(clientUpgradeRes.upgradeVersion));
         final File tmp = new File(apk.getPath() + ".tmp");
         DownloadService downloadService = context().findServiceByInterface(DownloadService.class.getName());
@@ -117,27 +80,17 @@ public class MPaaSCheckVersionServiceImpl implements MPaaSCheckVersionService {
             }
 
             public void onPreExecute(Request request) {
-                if (callback != null) {
-                    callback.onProgress(0);
-                }
             }
 
             public void onPostExecute(Request request, Response response) {
-                if (!tmp.renameTo(apk)) {
+                if (tmp.renameTo(apk)) {
+                    installApk(clientUpgradeRes);
+                } else {
                     failed(-1, "cannot write " + apk);
-                    return;
                 }
-                updating = false;
-                if (callback != null) {
-                    callback.onFinish(apk.getPath());
-                }
-                installApk(clientUpgradeRes);
             }
 
             public void onProgressUpdate(Request request, double percent) {
-                if (callback != null) {
-                    callback.onProgress(percent);
-                }
             }
 
             public void onFailed(Request request, int code, String msg) {
@@ -145,11 +98,8 @@ public class MPaaSCheckVersionServiceImpl implements MPaaSCheckVersionService {
             }
 
             private void failed(int code, String msg) {
-                updating = false;
                 tmp.delete();
-                if (callback != null) {
-                    callback.onFailed(code, msg);
-                } else if (callBack != null) {
+                if (callBack != null) {
                     callBack.onException(new IOException("download failed: " + code + " " + msg));
                 }
             }
@@ -159,8 +109,7 @@ public class MPaaSCheckVersionServiceImpl implements MPaaSCheckVersionService {
     /** 用应用清单中的 FileProvider(没有时用文件 Uri)打开安装界面。 */
     public void installApk(ClientUpgradeRes clientUpgradeRes) {
         File apk = new File(UpdatePackageManager.getInstance().getUpgradeApkFilePath(clientUpgradeRes.upgradeVersion));
-        Activity activity = activityRef.get();
-        Context ctx = activity != null ? activity : LauncherApplicationAgent.getInstance().getApplicationContext();
+        Context ctx = LauncherApplicationAgent.getInstance().getApplicationContext();
         Uri uri = Uri.fromFile(apk);
         try {
             ProviderInfo[] providers = ctx.getPackageManager()
@@ -187,26 +136,5 @@ public class MPaaSCheckVersionServiceImpl implements MPaaSCheckVersionService {
 
     private static MicroApplicationContext context() {
         return LauncherApplicationAgent.getInstance().getMicroApplicationContext();
-    }
-
-    /** 逐段比较数字版本号,如 1.10.0 > 1.9.2;缺的段按 0。 */
-    static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = (b == null ? "" : b).split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Long.compare(number(x, i), number(y, i));
-            if (d != 0) {
-                return d;
-            }
-        }
-        return 0;
-    }
-
-    private static long number(String[] parts, int i) {
-        if (i >= parts.length) {
-            return 0;
-        }
-        String digits = parts[i].replaceAll("\\D.*$", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 }

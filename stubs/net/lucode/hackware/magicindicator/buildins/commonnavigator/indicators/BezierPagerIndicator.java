@@ -12,12 +12,7 @@ public class BezierPagerIndicator extends LinePagerIndicator {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        float[] span = span();
-        if (span == null) {
-            return;
-        }
-        paint.setColor(currentColor());
-        canvas.drawCircle((span[0] + span[1]) / 2f, getHeight() - lineHeight, lineHeight, paint);
+    protected void draw(Canvas canvas, float left, float right) {
+        canvas.drawCircle((left + right) / 2f, getHeight() - lineHeight, lineHeight, paint);
     }
 }

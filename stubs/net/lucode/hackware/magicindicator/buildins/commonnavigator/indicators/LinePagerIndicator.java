@@ -22,7 +22,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     private int mode = MODE_MATCH_EDGE;
     private int[] colors = {Color.BLACK};
     private LinearLayout titles;
-    protected int position;
+    private int position;
     private float offset;
 
     public LinePagerIndicator(Context context) {
@@ -67,7 +67,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     /** Left and right of the line for the current position and offset, or null without titles. */
-    protected float[] span() {
+    private float[] span() {
         if (titles == null || position < 0 || position >= titles.getChildCount()) {
             return null;
         }
@@ -80,17 +80,17 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         return from;
     }
 
-    protected int currentColor() {
-        return colors[Math.max(position, 0) % colors.length];
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float[] span = span();
-        if (span == null) {
-            return;
+        if (span != null) {
+            paint.setColor(colors[Math.max(position, 0) % colors.length]);
+            draw(canvas, span[0], span[1]);
         }
-        paint.setColor(currentColor());
-        canvas.drawRect(span[0], getHeight() - lineHeight, span[1], getHeight(), paint);
+    }
+
+    /** Draws the mark between left and right at the bottom. */
+    protected void draw(Canvas canvas, float left, float right) {
+        canvas.drawRect(left, getHeight() - lineHeight, right, getHeight(), paint);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the MagicIndicator library's SimplePagerTitleView: a centred TextView title that
-// shows the selected color when its page is selected and the normal color otherwise.
+// shows the selected color when its page is selected and the normal color otherwise. Only its
+// subclass ColorTransitionPagerTitleView is made, which blends the colors while the pager scrolls.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class SimplePagerTitleView extends TextView implements IPagerTitleView {
+public abstract class SimplePagerTitleView extends TextView implements IPagerTitleView {
     protected int normalColor;
     protected int selectedColor;
 
@@ -36,15 +37,5 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     @Override
     public void onDeselected(int index, int totalCount) {
         setTextColor(normalColor);
-    }
-
-    @Override
-    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        // This title changes color only on selection; ColorTransitionPagerTitleView blends here.
-    }
-
-    @Override
-    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        // This title changes color only on selection; ColorTransitionPagerTitleView blends here.
     }
 }

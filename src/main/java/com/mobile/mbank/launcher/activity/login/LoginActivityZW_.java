@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mobile.mbank.launcher.R;
@@ -41,18 +40,6 @@ public final class LoginActivityZW_ extends LoginActivityZW
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        onViewChangedNotifier_.notifyViewChanged(this);
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged(this);
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -103,17 +90,11 @@ public final class LoginActivityZW_ extends LoginActivityZW
         }
 
         /**
-         * From an activity the result comes back to its onActivityResult; from any other context
-         * the page is started in a new task and the request code is not used.
+         * Its one caller, MainActivity, is an activity.
          */
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (context instanceof Activity) {
-                ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
-            } else {
-                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent, lastOptions);
-            }
+            ((Activity) context).startActivityForResult(intent, requestCode, lastOptions);
             return new PostActivityStarter(context);
         }
 

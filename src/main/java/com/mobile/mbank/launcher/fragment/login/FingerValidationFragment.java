@@ -1,22 +1,20 @@
 package com.mobile.mbank.launcher.fragment.login;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.CancellationSignal;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mobile.mbank.base.activity.BaseActivity;
 import com.mobile.mbank.base.data.AppCache;
 import com.mobile.mbank.base.model.UserBean;
 import com.mobile.mbank.launcher.ApplicationBase;
 import com.mobile.mbank.launcher.R;
-import com.mobile.mbank.launcher.activity.login.LoginActivityZW;
 import com.mobile.mbank.launcher.bean.H5ResponseBean;
 import com.mobile.mbank.launcher.event.MainEvent;
 import com.mobile.mbank.launcher.event.MainEventEnum;
@@ -42,7 +40,6 @@ public class FingerValidationFragment extends NewBasePresenterFragment<IFingerVa
 
     private TextView tvFingerHint;
     private CancellationSignal cancellationSignal;
-    private ProgressDialog progressDialog;
 
     private final FingerprintManager.AuthenticationCallback authenticationCallback = new FingerprintManager.AuthenticationCallback() {
         @Override
@@ -109,12 +106,6 @@ public class FingerValidationFragment extends NewBasePresenterFragment<IFingerVa
         }
     }
 
-    @Override
-    public void onDestroyView() {
-        dismissProgressDialog();
-        super.onDestroyView();
-    }
-
     private void startListening() {
         FingerprintManager manager = (FingerprintManager) getActivity().getSystemService(Context.FINGERPRINT_SERVICE);
         if (manager == null || !manager.isHardwareDetected()) {
@@ -129,17 +120,15 @@ public class FingerValidationFragment extends NewBasePresenterFragment<IFingerVa
     }
 
     /**
-     * 登录成功时关闭登录页并回 RESULT_OK；不在登录页时只移除本页
+     * 关闭所在的登录页，登录成功时回 RESULT_OK
      */
     private void close(boolean loggedIn) {
-        FragmentActivity activity = getActivity();
-        if (activity instanceof LoginActivityZW) {
+        Activity activity = getActivity();
+        if (activity != null) {
             if (loggedIn) {
                 activity.setResult(Activity.RESULT_OK);
             }
             activity.finish();
-        } else if (activity != null) {
-            activity.getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 
@@ -160,7 +149,7 @@ public class FingerValidationFragment extends NewBasePresenterFragment<IFingerVa
 
     @Override
     public void showCommonDataFailed(String error) {
-        tvFingerHint.setText(error == null ? "网络繁忙，请稍后再试！" : error);
+        tvFingerHint.setText("网络繁忙，请稍后再试！");
     }
 
     @Override
@@ -173,23 +162,20 @@ public class FingerValidationFragment extends NewBasePresenterFragment<IFingerVa
         dismissProgressDialog();
     }
 
+    /**
+     * 进度框由所在的登录页显示
+     */
     @Override
     public void showProgressDialog(String tip) {
-        if (getActivity() == null) {
-            return;
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showProgressDialog(tip);
         }
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(getActivity());
-            progressDialog.setCancelable(false);
-        }
-        progressDialog.setMessage(tip);
-        progressDialog.show();
     }
 
     @Override
     public void dismissProgressDialog() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).dismissProgressDialog();
         }
     }
 

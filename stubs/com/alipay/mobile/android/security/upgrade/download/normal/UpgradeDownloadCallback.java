@@ -1,12 +1,5 @@
-// Stand-in for the mPaaS upgrade API's UpgradeDownloadCallback: progress and outcome of the APK download.
+// Stand-in for the mPaaS upgrade API's UpgradeDownloadCallback: a listener for the APK download; the app passes none (null).
 package com.alipay.mobile.android.security.upgrade.download.normal;
 
 public interface UpgradeDownloadCallback {
-
-    /** @param percent 0 到 1 */
-    void onProgress(double percent);
-
-    void onFinish(String apkPath);
-
-    void onFailed(int code, String msg);
 }

@@ -2,7 +2,7 @@
 package com.alipay.mobileappcommon.biz.rpc.client.upgrade.model;
 
 public class ClientUpgradeRes {
-    /** 201 无新版本,202 有新版本,203 有新版本且须更新(不可取消的对话框),204 本机不在升级范围,206 强制更新(直接下载) */
+    /** 201 无新版本,202 有新版本,203 有新版本且须更新(不可取消的对话框) */
     public Integer resultStatus;
     /** 对话框标题 */
     public String memo;
