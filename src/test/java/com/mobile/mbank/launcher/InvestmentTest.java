@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mobile.mbank.base.data.AppCache;
@@ -117,6 +120,10 @@ public class InvestmentTest {
         TestGateway.waitFor(() -> floors.getAdapter().getItemCount() == 2);
         assertEquals("4", cached().body.pageVersion);
         assertEquals(2, cached().body.floorInfoList.get(1).styleInfoList.get(0).productList.size());
+        floors.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        floors.layout(0, 0, 480, 2000);
+        ViewGroup products = floors.getChildAt(1).findViewById(R.id.ll_floor);
+        assertEquals("季季盈  4.10%  90天", ((TextView) products.getChildAt(1)).getText().toString());
     }
 
     @Test

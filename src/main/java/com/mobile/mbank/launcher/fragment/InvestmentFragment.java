@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.mobile.mbank.launcher.R;
@@ -19,6 +20,7 @@ import com.mobile.mbank.launcher.presenter.InvestmentPresenter;
 import com.mobile.mbank.launcher.view.IInvestmentView;
 import com.mobile.mbank.template.api.common.api.model.TemplateChildInfo;
 import com.mobile.mbank.template.api.common.api.model.TemplateGroupInfo;
+import com.mobile.mbank.template.api.common.api.model.TemplateProductInfo;
 import com.mobile.mbank.template.api.common.util.AmrUtil;
 
 import java.util.ArrayList;
@@ -91,7 +93,7 @@ public class InvestmentFragment extends NewBasePresenterFragment<IInvestmentView
     }
 
     /**
-     * 一个楼层一项,楼层中有图片的组件依次显示
+     * 一个楼层一项,楼层中的产品和有图片的组件依次显示
      */
     static class FloorAdapter extends RecyclerView.Adapter<FloorAdapter.FloorVH> {
         private List<TemplateGroupInfo> floors = new ArrayList<>();
@@ -115,6 +117,15 @@ public class InvestmentFragment extends NewBasePresenterFragment<IInvestmentView
                 return;
             }
             for (final TemplateChildInfo child : children) {
+                if (child.productList != null) {
+                    // 产品组件:每个产品一行,名称、收益率、期限
+                    for (TemplateProductInfo product : child.productList) {
+                        TextView textView = new TextView(holder.llFloor.getContext());
+                        textView.setPadding(0, 16, 0, 16);
+                        textView.setText(product.productName + "  " + product.rate + "  " + product.term);
+                        holder.llFloor.addView(textView);
+                    }
+                }
                 if (TextUtils.isEmpty(child.picUrl)) {
                     continue;
                 }
