@@ -2,10 +2,6 @@ package com.mobile.mbank.launcher.service;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
-import android.widget.TextView;
-
-import com.mobile.mbank.launcher.R;
 import com.mobile.mbank.launcher.widget.CommonAlertDialog;
 
 /**
@@ -48,17 +44,8 @@ public class UpdateDialog extends CommonAlertDialog {
         }
 
         public UpdateDialog build() {
-            final UpdateDialog dialog = new UpdateDialog(context);
-            ((TextView) dialog.findViewById(R.id.tv_dialog_title)).setText(title);
-            ((TextView) dialog.findViewById(R.id.tv_dialog_message)).setText(message);
-            TextView okView = (TextView) dialog.findViewById(R.id.tv_dialog_ok);
-            okView.setText(okText);
-            okView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    okListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
+            UpdateDialog dialog = new UpdateDialog(context);
+            dialog.bind(title, message, okText, okListener);
             return dialog;
         }
     }

@@ -19,6 +19,24 @@ public class CommonAlertDialog extends Dialog {
         setContentView(R.layout.dialog_common_alert);
     }
 
+    /**
+     * 填入标题(为空时隐藏)、内容和按钮;按钮点击时回调 listener(which 为 BUTTON_POSITIVE)
+     */
+    protected void bind(String title, String message, String okText, final DialogInterface.OnClickListener okListener) {
+        TextView tvTitle = (TextView) findViewById(R.id.tv_dialog_title);
+        tvTitle.setText(title);
+        tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        ((TextView) findViewById(R.id.tv_dialog_message)).setText(message);
+        TextView tvOk = (TextView) findViewById(R.id.tv_dialog_ok);
+        tvOk.setText(okText);
+        tvOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                okListener.onClick(CommonAlertDialog.this, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
+    }
+
     public static class Builder {
         private final Context context;
         private String title;
@@ -47,19 +65,8 @@ public class CommonAlertDialog extends Dialog {
         }
 
         public CommonAlertDialog build() {
-            final CommonAlertDialog dialog = new CommonAlertDialog(context);
-            TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_dialog_title);
-            tvTitle.setText(title);
-            tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
-            ((TextView) dialog.findViewById(R.id.tv_dialog_message)).setText(message);
-            TextView tvOk = (TextView) dialog.findViewById(R.id.tv_dialog_ok);
-            tvOk.setText(okText);
-            tvOk.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    okListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
+            CommonAlertDialog dialog = new CommonAlertDialog(context);
+            dialog.bind(title, message, okText, okListener);
             return dialog;
         }
     }
