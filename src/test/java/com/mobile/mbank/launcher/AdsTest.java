@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.*;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.mobile.mbank.launcher.service.DownloadAdService;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.*;
 
@@ -133,12 +135,33 @@ public class AdsTest {
     }
 
     @Test
-    public void withoutPermissionOrAdDataNothingIsKept() throws Exception {
+    public void startStoredAdsCurrentShowsThemWithoutDownload() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start(2);
-        assertEquals(Arrays.asList(false, false), results);
+        TestGateway.waitFor(() -> AppCache.getInstance().getStorageData(MC0001ResultBean.class.getName()) != null);
+        assertTrue(call("splash") && call("floatwin"));
+        GlideSaveADImgUtil.deleteSubADImg("floatwin");
+        ViewGroup layer = start(6).getAdTableView();
+        assertEquals(Collections.nCopies(6, true), results);
+        assertEquals(0, saved("floatwin"));
+        assertEquals(View.VISIBLE, layer.getVisibility());
+        assertEquals(1, layer.getChildCount());
+        assertEquals("1", floatWin().adFloatWinPics.get(0).playCount);
+    }
+
+    @Test
+    public void adsWaitForStoragePermissionAndNothingKeptWithoutAdData() throws Exception {
+        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(act).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertFalse(call("splash"));
         assertEquals(0, saved("splash") + saved("floatwin"));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(call("splash"));
+        act.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestGateway.waitFor(() -> results.size() >= 3);
+        assertEquals(Arrays.asList(false, true, true), results);
+        assertEquals(2, saved("floatwin"));
         System.setProperty("mobilegw.url", "http://127.0.0.1:1/mgw.htm");
         try {
             assertFalse(call("splash"));

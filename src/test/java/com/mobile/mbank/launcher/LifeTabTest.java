@@ -1,6 +1,7 @@
 package com.mobile.mbank.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class LifeTabTest {
         ReflectionHelpers.setField(ReflectionHelpers.getStaticField(Tools.class, "FAST_CLICK"), "clicked", false);
         ctl = Robolectric.buildActivity(MainActivity.class).setup();
         main = ctl.get();
+        shadowOf(main).clearNextStartedActivities(); // the storage permission request
     }
 
     /** Taps after the fast-click interval; answers what opened: "tel:..", the H5 page url or the class. */
@@ -111,5 +113,23 @@ public class LifeTabTest {
         assertEquals(0, tags.getChildCount());
         tap(R.id.registration);
         assertEquals(want, AppPreference.getInstance().getHistoryAccounts(KEY));
+    }
+
+    @Test
+    public void recordedTagsOpenWhatTheirTilesOpen() throws Exception {
+        AppPreference.getInstance().saveHistoryAccounts(KEY, new LinkedList<>(Arrays.asList("急救电话120")));
+        new MainPresenter(main).sendToken("gd-token-0001", "");
+        TestGateway.waitFor(() -> main.findViewById(R.id.ll_history).getVisibility() == View.VISIBLE);
+        List<String> opened = new ArrayList<>();
+        for (int id : new int[]{R.id.cv_employ, R.id.rl_living_payment, R.id.seniorTreatmentCard, R.id.agedAllowance}) {
+            opened.add(0, tap(id));
+        }
+        assertFalse(opened.contains(null));
+        ViewGroup tags = main.findViewById(R.id.flowlayout);
+        assertEquals(Arrays.asList("高龄津贴", "敬老优待卡", "生活缴费", "补贴查询"),
+                AppPreference.getInstance().getHistoryAccounts(KEY).subList(0, 4));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(opened.get(i), tap(tags.getChildAt(i)));
+        }
     }
 }

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.mobile.mbank.base.data.AppCache;
 import com.mobile.mbank.base.data.AppPreference;
+import com.mobile.mbank.common.api.service.impl.LoginServiceImpl;
 import com.mobile.mbank.launcher.activity.MainActivity;
+import com.mobile.mbank.launcher.activity.TestActivity_;
 import com.mobile.mbank.launcher.activity.login.LoginActivityZW_;
 import com.mobile.mbank.launcher.activity.login.ThirdLoginActivityZW;
 import com.mobile.mbank.launcher.presenter.MainPresenter;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -231,5 +234,31 @@ public class LoginTest {
         assertEquals("--", text(main, R.id.tv_booking_points));
         click(main, R.id.rl_top_view);
         next(ThirdLoginActivityZW.class);
+    }
+
+    @Test
+    public void loginPageHandsTheSignInResultToItsCaller() throws Exception {
+        AppCache.getInstance().putCache("cellphone", null, true);
+        for (boolean signIn : new boolean[]{false, true}) {
+            TestActivity_ caller = Robolectric.buildActivity(TestActivity_.class).setup().get();
+            caller.findViewById(R.id.h5_test_weitong).performClick();
+            ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+            assertEquals(LoginServiceImpl.REQUEST_CODE_LOGIN, request.requestCode);
+            LoginActivityZW_ login = Robolectric.buildActivity(LoginActivityZW_.class, request.intent).setup().get();
+            assertTrue(login.isFinishing());
+            Intent page = shadowOf(login).getNextStartedActivity();
+            ThirdLoginActivityZW third = Robolectric.buildActivity(ThirdLoginActivityZW.class, page).setup().get();
+            if (signIn) {
+                WebView wv = third.findViewById(R.id.wv_third_login);
+                assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, CB + "gd-token-0001"));
+                TestGateway.waitFor(() -> ApplicationBase.checkLoginStatus);
+            } else {
+                third.onBackPressed();
+            }
+            assertTrue(third.isFinishing());
+            // Android gives the caller the result of the page its request was forwarded to
+            Activity answers = (page.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? third : login;
+            assertEquals(signIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(answers).getResultCode());
+        }
     }
 }

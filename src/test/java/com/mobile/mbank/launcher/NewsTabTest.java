@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mobile.mbank.launcher.activity.MainActivity;
@@ -66,6 +67,15 @@ public class NewsTabTest {
                 .findViewById(R.id.policy_item_title_tv)).getText().toString());
         assertEquals("http://127.0.0.1:18080/h5app/20200107/countrynews/bod_countrynews/newsdetail.html?id=529401",
                 tap(pages.get(0), 0));
+    }
+
+    @Test
+    public void firstRowsShowCoversWithoutAnyScroll() throws Exception {
+        RecyclerView first = list(openNews().get(0));
+        for (int i = 0; i < 2; i++) {
+            ImageView cover = first.getChildAt(i).findViewById(R.id.policy_image);
+            TestGateway.waitFor(() -> cover.getDrawable() != null);
+        }
     }
 
     @Test

@@ -43,6 +43,7 @@ public class PdfPagesTest {
     /** MainActivity registers the plug-ins; an H5 page asks showPDF; returns the document screen. */
     private static Activity openPdf(String pages, String showCode) {
         Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the storage permission request
         Activity page = Robolectric.buildActivity(H5BaseActivity.class).setup().get();
         JSONObject p = new JSONObject();
         p.put("queryID", "Q20200101001");

@@ -7,14 +7,23 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.service.H5Service;
 
 import com.alipay.mobile.nebula.activity.H5BaseActivity;
 import com.alipay.mobile.rome.longlinkservice.LongLinkSyncService;
 import com.alipay.mobile.rome.longlinkservice.syncmodel.SyncMessage;
 import com.mobile.mbank.common.api.service.impl.LoginServiceImpl;
+import com.mobile.mbank.launcher.activity.MainActivity;
 import com.mobile.mbank.launcher.activity.PdfTestActivity_;
 import com.mobile.mbank.launcher.activity.TestActivity_;
 import com.mobile.mbank.launcher.activity.login.LoginActivityZW_;
+
+import java.io.File;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,5 +115,24 @@ public class TestScreenTest {
         ShadowActivity.IntentForResult login = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(LoginActivityZW_.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(LoginServiceImpl.REQUEST_CODE_LOGIN, login.requestCode);
+    }
+
+    @Test
+    public void pdfPreviewOpensTheNewestPdfThePluginSaved() throws Exception {
+        Intent preview = click(open(), R.id.test_pdf);
+        PdfTestActivity_ none = Robolectric.buildActivity(PdfTestActivity_.class, preview).setup().get();
+        assertEquals("没有要显示的文件", ((TextView) none.findViewById(R.id.tv_pdf_tip)).getText().toString());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        H5BaseActivity page = Robolectric.buildActivity(H5BaseActivity.class).setup().get();
+        H5Service h5 = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+                .findServiceByInterface(H5Service.class.getName());
+        File older = new File(page.getCacheDir(), "gjzw_pdf/zz-older.pdf");
+        older.getParentFile().mkdirs();
+        assertTrue(older.createNewFile());
+        older.setLastModified(System.currentTimeMillis() - 60000);
+        H5BridgeContext c = h5.sendEvent(page, "savePDF", new JSONObject().fluentPut("pdfBase64", "JVBERi0xLjQK"));
+        TestGateway.waitFor(() -> c.getResult() != null);
+        PdfTestActivity_ pdf = Robolectric.buildActivity(PdfTestActivity_.class, preview).setup().get();
+        assertEquals(new File(c.getResult().getString("downloadPath")).getName(), ((TextView) pdf.findViewById(R.id.tv_pdf_title)).getText().toString());
     }
 }

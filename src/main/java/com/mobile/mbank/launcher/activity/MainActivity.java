@@ -1,10 +1,12 @@
 package com.mobile.mbank.launcher.activity;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -21,6 +23,7 @@ import com.alipay.mobile.h5container.service.H5Service;
 import com.mobile.mbank.base.activity.BaseActivity;
 import com.mobile.mbank.base.data.AppCache;
 import com.mobile.mbank.base.model.UserBean;
+import com.mobile.mbank.base.permission.AndPermission;
 import com.mobile.mbank.base.utils.UIHandler;
 import com.mobile.mbank.launcher.ApplicationBase;
 import com.mobile.mbank.launcher.IDownloadAd;
@@ -44,6 +47,7 @@ import com.mobile.mbank.launcher.presenter.MainPresenter;
 import com.mobile.mbank.launcher.rpc.model.GC18001ResultBean;
 import com.mobile.mbank.launcher.service.DownloadAdService;
 import com.mobile.mbank.launcher.service.UpdateService_;
+import com.mobile.mbank.launcher.utils.PermissionsUtil;
 import com.mobile.mbank.launcher.view.IMainView;
 import com.mobile.mbank.launcher.widget.CommonAlertDialog;
 
@@ -52,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 主页:生活、资讯、理财、我的四个标签。启动时查天气(GC18001)、应用数据(MC0001)、绑定广告下载服务、
+ * 主页:生活、资讯、理财、我的四个标签。启动时查天气(GC18001)、应用数据(MC0001)、绑定广告下载服务(有写存储权限时,否则先申请)、
  * 检查新版本,并向 H5 容器登记本应用的 JSAPI 插件。presenter 经静态的 notify* 方法让主页进入相应的登录流程
  */
 public class MainActivity extends BaseActivity implements IMainView {
@@ -66,6 +70,9 @@ public class MainActivity extends BaseActivity implements IMainView {
     private static final int TAB_LIFE = 0;
     private static final int TAB_MINE = 3;
     private static final String TAB_TAG = "tab";
+    /** 广告图片存到外部存储,先申请写存储权限 */
+    private static final String[] STORAGE_PERMISSION = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final int REQUEST_STORAGE = 101;
 
     /** 最近一次查到的天气 */
     public static GC18001ResultBean.BodyBean bodyBean;
@@ -136,8 +143,27 @@ public class MainActivity extends BaseActivity implements IMainView {
 
         mainPresenter.getWeather(this, CITY_NAME);
         new InitAppDataPresenter().getAppsVersion(this);
-        adServiceBound = bindService(new Intent(this, DownloadAdService.class), adConnection, Context.BIND_AUTO_CREATE);
+        if (AndPermission.hasPermissions(this, STORAGE_PERMISSION)) {
+            bindAdService();
+        } else {
+            PermissionsUtil.checkAndRequestPermissions(this, STORAGE_PERMISSION, REQUEST_STORAGE);
+        }
         UpdateService_.getInstance_(this).checkVersion(this);
+    }
+
+    /**
+     * 绑定广告下载服务,连上后下载启动页与插屏广告图片
+     */
+    private void bindAdService() {
+        adServiceBound = bindService(new Intent(this, DownloadAdService.class), adConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            bindAdService();
+        }
     }
 
     /**

@@ -37,10 +37,10 @@ public class NewsContentAdapter extends RecyclerView.Adapter<NewsContentAdapter.
     private List<NewsBean.ArticlesBean> newsBean = new ArrayList<>();
     private Context context;
     /**
-     * True while the list is scrolling. Covers load only when this is false, so none load until
-     * setScroll(false) is called.
+     * True while the list is scrolling. Covers load only when this is false; loading pauses while a
+     * scroll is under way.
      */
-    private volatile boolean isScroll = true;
+    private volatile boolean isScroll = false;
 
 
     public NewsContentAdapter(Context context, List<NewsBean.ArticlesBean> policyBeans) {

@@ -100,6 +100,7 @@ public class LifeFragmentZW extends NewBasePresenterFragment<ILifeView, LifePres
         // base class runs its own onCreate.
         baseAdTableView = ((MainActivity) getActivity()).getAdTableView();
         super.onCreate(savedInstanceState);
+        showAllAds();
     }
 
     @AfterViews
@@ -214,8 +215,6 @@ public class LifeFragmentZW extends NewBasePresenterFragment<ILifeView, LifePres
     @Click(604897852)
     void rl_living_payment() {
         if (Tools.isNotFastClick()) {
-            // Only handlers that call saveLifeRecord add to the recent-items row. The label must
-            // also appear in jump2RecordItem for a tap on that tag to open anything.
             saveLifeRecord("生活缴费");
             Intent intent = new Intent(getActivity(), MoreServiceActivity.class);
             intent.putExtra("tag", 0);
@@ -263,7 +262,7 @@ public class LifeFragmentZW extends NewBasePresenterFragment<ILifeView, LifePres
     @Click(604897642)
     void cv_employ() {
         if (Tools.isNotFastClick()) {
-            saveLifeRecord("就业补贴查询");
+            saveLifeRecord("补贴查询");
             AmrUtil.openUrl(getActivity(), "https://shenbao.dg.gov.cn/dgcsfw/csfw/dg_rlzy/pages/jyptjd-serach.jsp");
         }
     }
@@ -631,8 +630,7 @@ public class LifeFragmentZW extends NewBasePresenterFragment<ILifeView, LifePres
     }
 
     private void jump2RecordItem(String type) {
-        // The tapped tag text is compared as an exact string. A label with no matching case falls
-        // through, and the tap does nothing.
+        // The tapped tag text is compared as an exact string with the label saveLifeRecord recorded.
         switch (type) {
             case "健康档案":
                 LoginUtil.getInstance(getActivity().getApplicationContext()).loginEvent(false, 33);
@@ -651,6 +649,17 @@ public class LifeFragmentZW extends NewBasePresenterFragment<ILifeView, LifePres
                 break;
             case "补贴查询":
                 AmrUtil.openUrl(getActivity(), "https://shenbao.dg.gov.cn/dgcsfw/csfw/dg_rlzy/pages/jyptjd-serach.jsp");
+                break;
+            case "生活缴费":
+                Intent intent = new Intent(getActivity(), MoreServiceActivity.class);
+                intent.putExtra("tag", 0);
+                startActivity(intent);
+                break;
+            case "敬老优待卡":
+                AmrUtil.openAmr(getActivity(), AmrEnum.SENIOR_TREATMENT_CARD);
+                break;
+            case "高龄津贴":
+                AmrUtil.openAmr(getActivity(), AmrEnum.OLD_AGE_ALLOWANCE);
                 break;
             case "补贴进度查询":
                 AmrUtil.openAmr(getActivity(), AmrEnum.STARTPROCESS);

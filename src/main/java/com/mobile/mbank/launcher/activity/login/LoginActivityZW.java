@@ -1,5 +1,6 @@
 package com.mobile.mbank.launcher.activity.login;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -40,10 +41,10 @@ public class LoginActivityZW extends BaseActivity {
         }
     }
 
-    //账号密码登录(统一身份认证)
+    //账号密码登录(统一身份认证)，其登录结果转交本页的调用方
     @Click(R.id.tv_login_password)
     void passwordLogin() {
-        ThirdLoginActivityZW.actionStart(this);
+        startActivity(new Intent(this, ThirdLoginActivityZW.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
         finish();
     }
 
