@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.mobile.mbank.base.data.AppCache;
@@ -140,12 +141,18 @@ public class AdsTest {
         start(2);
         TestGateway.waitFor(() -> AppCache.getInstance().getStorageData(MC0001ResultBean.class.getName()) != null);
         assertTrue(call("splash") && call("floatwin"));
-        GlideSaveADImgUtil.deleteSubADImg("floatwin");
+        for (java.io.File f : GlideSaveADImgUtil.getSubADImgDir("floatwin").listFiles()) {
+            f.setLastModified(1000);
+        }
         ViewGroup layer = start(6).getAdTableView();
         assertEquals(Collections.nCopies(6, true), results);
-        assertEquals(0, saved("floatwin"));
+        for (java.io.File f : GlideSaveADImgUtil.getSubADImgDir("floatwin").listFiles()) {
+            assertEquals(1000, f.lastModified());
+        }
         assertEquals(View.VISIBLE, layer.getVisibility());
         assertEquals(1, layer.getChildCount());
+        ImageView picture = (ImageView) layer.getChildAt(0);
+        TestGateway.waitFor(() -> picture.getDrawable() != null);
         assertEquals("1", floatWin().adFloatWinPics.get(0).playCount);
     }
 

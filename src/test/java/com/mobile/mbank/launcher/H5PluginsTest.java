@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,17 +23,20 @@ import com.alipay.mobile.nebula.activity.H5BaseActivity;
 import com.mobile.mbank.base.data.AppCache;
 import com.mobile.mbank.base.model.UserBean;
 import com.mobile.mbank.launcher.activity.MainActivity;
+import com.mobile.mbank.launcher.activity.PdfTestActivity_;
 import com.mobile.mbank.launcher.activity.login.ThirdLoginActivityZW;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,32 @@ public class H5PluginsTest {
         JSONObject bad = answer("downloadPdf", "pdfBase64", "%%not base64%%");
         assertEquals("-1", bad.getString("errorCode"));
         assertNull(bad.get("downloadPath"));
+    }
+
+    @Test
+    public void pushCustomWindowOpensTheUrlsPdfUnderItsTitle() throws Exception {
+        byte[] pdf = "%PDF-1.4\n%%EOF".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, pdf.length);
+            ex.getResponseBody().write(pdf);
+            ex.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/marriage.pdf";
+            event("pushCustomWindow", "title", "婚姻登记证明", "url", url);
+            Intent open = shadowOf(app).getNextStartedActivity();
+            assertEquals(PdfTestActivity_.class.getName(), open.getComponent().getClassName());
+            assertEquals(url, open.getStringExtra("url"));
+            Activity preview = Robolectric.buildActivity(PdfTestActivity_.class, open).setup().get();
+            assertEquals("婚姻登记证明", ((TextView) preview.findViewById(R.id.tv_pdf_title)).getText().toString());
+            File downloaded = new File(app.getCacheDir(), "pdf_test.pdf");
+            TestGateway.waitFor(() -> downloaded.length() == pdf.length);
+            assertArrayEquals(pdf, Files.readAllBytes(downloaded.toPath()));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

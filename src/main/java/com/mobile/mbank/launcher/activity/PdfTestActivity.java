@@ -3,7 +3,9 @@ package com.mobile.mbank.launcher.activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
+import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,12 @@ import com.mobile.mbank.base.activity.BaseActivity;
 import com.mobile.mbank.launcher.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,18 +30,26 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * PDF 预览：打开 H5PdfDownloadApiPlugin(downloadPdf/savePDF)存到缓存目录中最新的 PDF，
- * 逐页画成图片竖排显示，标题为文件名；没有时提示没有要显示的文件。
+ * PDF 预览：打开 "url" 所给的 PDF(http 地址先下载到缓存，否则按本地路径，可带 file://)，
+ * 没有 "url" 时打开 H5PdfDownloadApiPlugin(downloadPdf/savePDF)存到缓存目录中最新的 PDF(标题为文件名)，
+ * 逐页画成图片竖排显示；"title" 不为空时作标题；都没有时提示没有要显示的文件。
  */
 @EActivity(R.layout.activity_pdf_test)
 public class PdfTestActivity extends BaseActivity {
     private static final String TAG = "PdfTestActivity";
     /** H5PdfDownloadApiPlugin 存放 PDF 的缓存目录 */
     private static final String PDF_DIR = "gjzw_pdf";
+
+    @Extra("title")
+    String title;
+
+    @Extra("url")
+    String url;
 
     @ViewById(R.id.tv_pdf_title)
     TextView tvPdfTitle;
@@ -47,14 +62,20 @@ public class PdfTestActivity extends BaseActivity {
 
     @AfterViews
     void init() {
-        File file = getNewestPdf();
-        if (file == null) {
-            tvPdfTip.setText("没有要显示的文件");
-            return;
+        if (TextUtils.isEmpty(url)) {
+            File file = getNewestPdf();
+            if (file == null) {
+                tvPdfTip.setText("没有要显示的文件");
+                return;
+            }
+            url = file.getPath();
+            tvPdfTitle.setText(file.getName());
         }
-        tvPdfTitle.setText(file.getName());
+        if (!TextUtils.isEmpty(title)) {
+            tvPdfTitle.setText(title);
+        }
         showProgressDialog("加载中");
-        loadPdf(file);
+        loadPdf(url);
     }
 
     /**
@@ -74,14 +95,32 @@ public class PdfTestActivity extends BaseActivity {
     }
 
     @Background
-    void loadPdf(File file) {
+    void loadPdf(String url) {
         List<Bitmap> pages = null;
         try {
-            pages = renderPages(file);
+            pages = renderPages(getPdfFile(url));
         } catch (Exception e) {
-            Log.e(TAG, "loadPdf " + file, e);
+            Log.e(TAG, "loadPdf " + url, e);
         }
         showPages(pages);
+    }
+
+    private File getPdfFile(String url) throws IOException {
+        if (!url.startsWith("http")) {
+            return new File(url.startsWith("file://") ? Uri.parse(url).getPath() : url);
+        }
+        File file = new File(getCacheDir(), "pdf_test.pdf");
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            connection.disconnect();
+        }
+        return file;
     }
 
     /**

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.mobile.mbank.launcher.R;
 
-import java.io.File;
 import java.util.List;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -18,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of PdfTestActivity that sets the layout, binds the
+ * Subclass of PdfTestActivity that reads the "title" and "url" extras, sets the layout, binds the
  * view fields and the click handler by R.id, runs the @AfterViews method, and runs the @Background
  * method on the AndroidAnnotations background executor and the @UiThread method on the main
  * thread. Start this class, not PdfTestActivity.
@@ -27,6 +26,8 @@ public final class PdfTestActivity_ extends PdfTestActivity
     implements HasViews, OnViewChangedListener
 {
 
+    public static final String TITLE_EXTRA = "title";
+    public static final String URL_EXTRA = "url";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
@@ -40,6 +41,19 @@ public final class PdfTestActivity_ extends PdfTestActivity
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey(TITLE_EXTRA)) {
+                this.title = extras_.getString(TITLE_EXTRA);
+            }
+            if (extras_.containsKey(URL_EXTRA)) {
+                this.url = extras_.getString(URL_EXTRA);
+            }
+        }
     }
 
     @Override
@@ -74,13 +88,13 @@ public final class PdfTestActivity_ extends PdfTestActivity
     }
 
     @Override
-    void loadPdf(final File file) {
+    void loadPdf(final String url) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
             @Override
             public void execute() {
                 try {
-                    PdfTestActivity_.super.loadPdf(file);
+                    PdfTestActivity_.super.loadPdf(url);
                 } catch (final Throwable e) {
                     Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
                     if (handler != null) {

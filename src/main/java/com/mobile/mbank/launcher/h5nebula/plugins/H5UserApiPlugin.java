@@ -57,6 +57,7 @@ public class H5UserApiPlugin extends H5SimplePlugin implements OnH5ActivityResul
         eventList.add("getUserInfo");
         eventList.add("getUserInfoNew");
         eventList.add("updateUserInfo");
+        eventList.add("pushCustomWindow");
     }
 
     public static H5PluginConfig getConfig() {
@@ -72,6 +73,7 @@ public class H5UserApiPlugin extends H5SimplePlugin implements OnH5ActivityResul
         config.setEvents("getUserInfo");
         config.setEvents("getUserInfoNew");
         config.setEvents("updateUserInfo");
+        config.setEvents("pushCustomWindow");
         return config;
     }
 
