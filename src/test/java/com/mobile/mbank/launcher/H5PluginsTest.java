@@ -25,12 +25,12 @@ import com.mobile.mbank.base.model.UserBean;
 import com.mobile.mbank.launcher.activity.MainActivity;
 import com.mobile.mbank.launcher.activity.PdfTestActivity_;
 import com.mobile.mbank.launcher.activity.login.ThirdLoginActivityZW;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.sun.net.httpserver.HttpServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
