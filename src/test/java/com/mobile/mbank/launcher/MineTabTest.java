@@ -15,10 +15,12 @@ import android.view.View;
 
 import com.alipay.mobile.nebula.activity.H5BaseActivity;
 import com.mobile.mbank.base.data.AppCache;
+import com.mobile.mbank.base.model.UserBean;
 import com.mobile.mbank.launcher.activity.MainActivity;
 import com.mobile.mbank.launcher.activity.WebViewAct_;
 import com.mobile.mbank.launcher.activity.login.LoginActivityZW_;
 import com.mobile.mbank.launcher.activity.login.ThirdLoginActivityZW;
+import com.mobile.mbank.launcher.fragment.MyFragmentZW;
 import com.mobile.mbank.launcher.presenter.MainPresenter;
 
 import org.junit.Before;
@@ -113,5 +115,18 @@ public class MineTabTest {
         assertEquals(APP + "20200104/index.html", h5(main, R.id.ll_electronic_license));
         click(main, R.id.rl_top_view);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void userWithoutLevelShowsUnverifiedAndLatePointsAreDropped() throws Exception {
+        UserBean user = new UserBean();
+        user.realname = "王五";
+        AppCache.getInstance().setUserBean(RuntimeEnvironment.getApplication(), user);
+        ApplicationBase.checkLoginStatus = true;
+        MainActivity main = LoginTest.mine();
+        assertEquals("未实名", text(main, R.id.tv_real_name_tag));
+        MyFragmentZW mine = (MyFragmentZW) main.getSupportFragmentManager().findFragmentByTag("tab3");
+        LoginTest.ctrl.destroy();
+        mine.successBookingPoints("120");
     }
 }

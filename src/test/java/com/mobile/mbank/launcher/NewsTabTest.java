@@ -114,4 +114,13 @@ public class NewsTabTest {
         }
         assertEquals(2, list(page).getChildCount());
     }
+
+    @Test
+    public void pageViewRebuiltAfterDetachShowsItsFeedAgain() throws Exception {
+        Fragment page = openNews().get(0);
+        RecyclerView first = list(page);
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        TestGateway.waitFor(() -> list(page) != first && list(page).getChildCount() == 2);
+    }
 }

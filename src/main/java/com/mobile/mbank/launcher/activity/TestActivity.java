@@ -178,10 +178,10 @@ public class TestActivity extends BaseActivity{
             jsonArray = H5Utils.getJSONArray(data,"key",null);
             if(jsonArray != null && jsonArray.size() > 0){
                 /** 修改要扫描的二维码json key **/
-                hGetScanDataKey = new String[10];
+                hGetScanDataKey = new String[jsonArray.size()];
                 try{
                     for (int ii = 0; ii < jsonArray.size(); ii++){
-                        String keyItem = (String) jsonArray.get(ii);
+                        String keyItem = jsonArray.getString(ii);
                         hGetScanDataKey[ii] = keyItem;
                     }
                 }catch(Exception ex){

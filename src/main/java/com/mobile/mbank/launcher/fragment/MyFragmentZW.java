@@ -121,8 +121,8 @@ public class MyFragmentZW extends NewBasePresenterFragment<IMineViewZW, MinePres
 
     @AfterViews
     public void init(){
-        // When the fragment is hidden at view injection, the weather is not set here, and
-        // onHiddenChanged does not repeat this step.
+        // When the fragment is hidden at view injection, onHiddenChanged runs this step once it is
+        // shown.
         if (isHidden()) {
             return;
         }
@@ -138,6 +138,9 @@ public class MyFragmentZW extends NewBasePresenterFragment<IMineViewZW, MinePres
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        if (!hidden) {
+            init();
+        }
     }
 
     private void initView() {
@@ -167,12 +170,13 @@ public class MyFragmentZW extends NewBasePresenterFragment<IMineViewZW, MinePres
      * 根据链接的开头判断是否是base64图片
      */
     public static boolean isBase64Img(String imgurl){
-        // Only these three exact, case-sensitive prefixes count; "data:image/jpeg;base64," returns
-        // false, and the whole string is passed to Glide as is.
+        // Only these four exact, case-sensitive prefixes count; any other string is passed to Glide
+        // as is.
         if(TextUtils.isEmpty(imgurl)) return false;
         if(imgurl.startsWith("data:image/png;base64,")
                 || imgurl.startsWith("data:image/*;base64,")
-                || imgurl.startsWith("data:image/jpg;base64,"))
+                || imgurl.startsWith("data:image/jpg;base64,")
+                || imgurl.startsWith("data:image/jpeg;base64,"))
             return true;
         return false;
     }
@@ -217,7 +221,7 @@ public class MyFragmentZW extends NewBasePresenterFragment<IMineViewZW, MinePres
             // headImg is raw Base64 with no data: header. Base64.decode throws
             // IllegalArgumentException on bad input, and an undecodable image yields a null
             // bitmap, which clears the avatar.
-            if(!Tools.isEmpty(userBean.getHeadImg())){
+            if(userBean != null && !Tools.isEmpty(userBean.getHeadImg())){
                 byte [] mbyte = Base64.decode(userBean.getHeadImg(),Base64.DEFAULT);
                 Bitmap bm = BitmapFactory.decodeByteArray(mbyte,0,mbyte.length);
                 im_mine_avatar.setImageBitmap(bm);
@@ -231,11 +235,11 @@ public class MyFragmentZW extends NewBasePresenterFragment<IMineViewZW, MinePres
 
                 if(userBean!=null){
                     // Keeps only the digits of userLevel, e.g. "L3" gives 3, so 已实名 is shown. A
-                    // level with no digits gives "", and parseInt throws NumberFormatException, as
-                    // it does for too many digits.
+                    // null level or one with no digits shows 未实名.
                     String regEx="[^0-9]";
                     Pattern p = Pattern.compile(regEx);
-                    if(Integer.parseInt(p.matcher(userBean.userLevel).replaceAll("").trim())>=2){
+                    String level = userBean.userLevel == null ? "" : p.matcher(userBean.userLevel).replaceAll("").trim();
+                    if(!TextUtils.isEmpty(level) && Integer.parseInt(level)>=2){
                         tv_real_name_tag.setText("已实名");
                     }else{
                         tv_real_name_tag.setText("未实名");
@@ -474,7 +478,6 @@ public class MyFragmentZW extends NewBasePresenterFragment<IMineViewZW, MinePres
     private void jump2PassLoginPage() {
         Intent intent = new Intent(getActivity(), LoginActivityZW_.class);
 
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("isFromMyPage",true);
         // Started from the host activity, so the result reaches its onActivityResult with request
         // code 0, not this fragment's.
@@ -511,7 +514,10 @@ public class MyFragmentZW extends NewBasePresenterFragment<IMineViewZW, MinePres
             final String str = points;
             MainActivity act = (MainActivity) getActivity();
             // The presenter may call back off the UI thread, so the view update is posted to it.
-            // The host must be MainActivity.
+            // The host must be MainActivity; an answer that arrives once it is gone is dropped.
+            if (act == null) {
+                return;
+            }
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

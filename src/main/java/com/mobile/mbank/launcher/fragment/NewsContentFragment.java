@@ -41,7 +41,7 @@ public class NewsContentFragment extends NewBasePresenterFragment<INewsContentVi
      * Holds "" when no URL argument was given.
      */
     private volatile String curr_url = "";
-    private final LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+    private LinearLayoutManager llm;
     /**
      * Both the request and the adapter update go through this Handler, so they run on the thread
      * that created the fragment, whichever thread calls success().
@@ -167,6 +167,8 @@ public class NewsContentFragment extends NewBasePresenterFragment<INewsContentVi
             newsContentAdapter = new NewsContentAdapter(getContext(), null);
         }
 
+        // A layout manager serves one RecyclerView only, so each new view gets its own.
+        llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemViewCacheSize(10);
         recyclerView.setHasFixedSize(true);
