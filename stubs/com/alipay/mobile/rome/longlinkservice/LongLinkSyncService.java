@@ -36,6 +36,10 @@ public class LongLinkSyncService {
         callbacks.put(biz, callback);
     }
 
+    public synchronized void unregisterBiz(String biz) {
+        callbacks.remove(biz);
+    }
+
     public synchronized void appToForeground() {
         foreground = true;
     }

@@ -196,6 +196,8 @@ public class TestActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The "aa" callback set up in onResume holds this screen, so it is released here.
+        LongLinkSyncService.getInstance().unregisterBiz("aa");
     }
 
     private void openBaiDuFace(){
