@@ -257,14 +257,16 @@ public class Tools {
 		}
 		if (newScale > 0) {// 小数位数
 			int end = newScale;
-			// With no decimal point, a point is added and all newScale zeros follow, e.g. "12"
+			// The decimal separator is the default locale's, as in the formatted price ("," in de-DE).
+			char separator = formater.getDecimalFormatSymbols().getDecimalSeparator();
+			// With no decimal separator, one is added and all newScale zeros follow, e.g. "12"
 			// becomes "12.00".
-			if (!price.contains(".")) {
-				price += ".";
+			if (price.indexOf(separator) < 0) {
+				price += separator;
 			} else {
 				// Counts the fraction digits already present and pads up to newScale, e.g.
 				// "1,234.5" with scale 2 gives end = 2 - 1 = 1, so the result is "1,234.50".
-				end = newScale - (price.length() - (price.indexOf(".") + 1));
+				end = newScale - (price.length() - (price.indexOf(separator) + 1));
 			}
 			for (int i = 0; i < end; i++)
 				price += "0";
@@ -382,7 +384,7 @@ public class Tools {
 	public static String getMetaData(Context context, String key) throws PackageManager.NameNotFoundException {
 		PackageManager packageManager = context.getPackageManager();
 		ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-		Object object = appInfo.metaData.get(key);
+		Object object = appInfo.metaData == null ? null : appInfo.metaData.get(key);
 		String value = "";
 		// A key that is absent from the meta-data gives "".
 		if (object != null) {

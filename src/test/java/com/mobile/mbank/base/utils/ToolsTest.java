@@ -16,6 +16,7 @@ import com.mobile.mbank.launcher.activity.login.ThirdLoginActivityZW;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,5 +100,17 @@ public class ToolsTest {
         assertEquals("AB|CDE", Tools.convertPublicKey("ABCDE"));
         assertEquals("AB|CD", Tools.convertPublicKey("ABCD"));
         assertEquals("null", Tools.convertPublicKey("null"));
+    }
+
+    @Test
+    public void formatPriceUsesTheLocalesDecimalSeparator() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1.234.567,80", Tools.formatPrice("1234567.8"));
+            assertEquals("12,00", Tools.formatPrice("12"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
