@@ -181,4 +181,26 @@ public class AdsTest {
         assertEquals(0, saved("splash"));
         assertFalse(showSplash());
     }
+
+    @Test
+    public void floatWinCallBackHearsFailureWithoutPermissionOrAdData() throws Exception {
+        List<Boolean> heard = Collections.synchronizedList(new ArrayList<>());
+        IDownloadAdCallBack callBack = new IDownloadAdCallBack.Stub() {
+            @Override
+            public void onSuccess() {
+                heard.add(true);
+            }
+
+            @Override
+            public void onFail() {
+                heard.add(false);
+            }
+        };
+        ad.getFloatWinADData("floatwin", callBack);
+        TestGateway.waitFor(() -> heard.size() == 1);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ad.getFloatWinADData("floatwin-none", callBack);
+        TestGateway.waitFor(() -> heard.size() == 2);
+        assertEquals(Arrays.asList(false, false), heard);
+    }
 }

@@ -102,6 +102,7 @@ public class DownloadAdService extends Service{
         } catch (SQLException e) {
             sendBroadcast(false,false);
             e.printStackTrace();
+            return;
         }
         MC0006DoPostReq mc006 = (MC0006DoPostReq) RpcRequestModel.getMC0006Request(getBaseContext(), pageKey);
 
@@ -183,9 +184,10 @@ public class DownloadAdService extends Service{
                     }
                 }catch (Exception e){
                     // A runtime error, such as a null body or a wrong body type, disables the
-                    // splash and stops the service without sending any broadcast.
+                    // splash and reports failure, which also stops the service.
+                    e.printStackTrace();
                     AppPreference.getInstance().setSharedPreferences("showSplash",false);
-                    stopSelf();
+                    sendBroadcast(false,false);
                 }
             }
 
@@ -238,6 +240,7 @@ public class DownloadAdService extends Service{
             }catch(RemoteException e1){
                 e1.printStackTrace();
             }
+            return;
         }
         MC0006DoPostReq mc006 = (MC0006DoPostReq) RpcRequestModel.getMC0006Request(getBaseContext(), pageKey);
 
@@ -252,6 +255,13 @@ public class DownloadAdService extends Service{
                         boolean hasPermission = AndPermission.hasPermissions(LauncherApplicationAgent.getInstance().getBaseContext(), permissions);
                         if(!hasPermission){
                             sendBroadcast(false,false);
+                            if(null != callBack){
+                                try {
+                                    callBack.onFail();
+                                } catch (RemoteException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                             return;
                         }
                         GlideSaveADImgUtil.deleteSubADImg("floatwin");
@@ -376,10 +386,18 @@ public class DownloadAdService extends Service{
                         sendBroadcast(false,false);
                         GlideSaveADImgUtil.deleteSubADImg("floatwin");
                         AppPreference.getInstance().setSharedPreferences("showFloatWinAd",false);
+                        if(null != callBack){
+                            try {
+                                callBack.onFail();
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }catch (Exception e){
-                    // Any exception, including date parse errors, disables the float window,
-                    // notifies callBack.onFail and stops the service without sending a broadcast.
+                    // Any exception, including date parse errors, disables the float window and
+                    // reports failure to callBack and by broadcast, which also stops the service.
+                    e.printStackTrace();
                     AppPreference.getInstance().setSharedPreferences("showFloatWinAd",false);
                     if(null != callBack){
                         try {
@@ -388,7 +406,7 @@ public class DownloadAdService extends Service{
                             e1.printStackTrace();
                         }
                     }
-                    stopSelf();
+                    sendBroadcast(false,false);
                 }
             }
 
