@@ -156,7 +156,7 @@ public class H5PluginsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        assertNull(event("updateUserInfo", "cellPhone", "").getResult());
+        assertEquals(false, answer("updateUserInfo", "cellPhone", "").get("result"));
         assertNull(AppCache.getInstance().getCache("cellphone", true));
     }
 }

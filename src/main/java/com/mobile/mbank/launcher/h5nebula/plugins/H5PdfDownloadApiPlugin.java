@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -147,8 +146,8 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
      * 单独下载pdf
      * **/
     public void downloadPdfFile(H5Event event, final H5BridgeContext h5BridgeContext) {
-        Bitmap mBitmap = getImageFromAssetsFile(event.getActivity(),"file:///android_asset/budongchandengjibiao.pdf");
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(event.getActivity().getContentResolver(), mBitmap,null,null));
+        final File pdfFile = FileUtil.getCacheFile(event.getActivity(), "gjzw_pdf", "budongchandengjibiao.pdf");
+        Uri uri = Uri.fromFile(pdfFile);
 
         try {
             String gw = Utils.getMetaData(event.getActivity(), "rome.mmtc.gw");
@@ -174,9 +173,12 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
                     // wrapped.
                     String encryStr = Base64.encodeToString(result, Base64.DEFAULT);
                     LoggerFactory.getTraceLogger().info(TAG, "download encodeToString end " + System.currentTimeMillis());
+                    // 保存到缓存目录，同 downloadPdfFile2
+                    PdfDownloadUtil.decoderBase64File(encryStr, pdfFile.getAbsolutePath());
                     if (h5BridgeContext != null) {
                         JSONObject json = new JSONObject();
                         json.put("data", encryStr);
+                        json.put("downloadPath", pdfFile.getAbsolutePath());
                         json.put("errorCode", "0");
                         json.put("errorMsg", "");
                         h5BridgeContext.sendBridgeResult(json);
@@ -255,7 +257,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
             final String host = uri.getHost();
             int port_url = uri.getPort();
 
-            String mmtcUrl = url.replace(host, gw + ":" + port);
+            String mmtcUrl = url.replace(uri.getEncodedAuthority(), gw + ":" + port);
             LoggerFactory.getTraceLogger().debug(TAG, "mmtc url " + mmtcUrl);
 
 
@@ -288,29 +290,32 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
                                     // loop copies at most 1024 bytes per read into it at the
                                     // running index.
                                     data = new byte[(int) localFile.length()];
-                                    FileInputStream fileInputStream = new FileInputStream(localFile);
-                                    int index = 0;
-                                    int bytesRead = 0;
-                                    while ((bytesRead = fileInputStream.read(buffer)) > 0) {
-                                        System.arraycopy(buffer, 0, data, index, bytesRead);
-                                        index += bytesRead;
+                                    try (FileInputStream fileInputStream = new FileInputStream(localFile)) {
+                                        int index = 0;
+                                        int bytesRead = 0;
+                                        while ((bytesRead = fileInputStream.read(buffer)) > 0) {
+                                            System.arraycopy(buffer, 0, data, index, bytesRead);
+                                            index += bytesRead;
+                                        }
                                     }
-                                    fileInputStream.close();
                                 } catch (Exception e) {
                                     ThrowableExtension.printStackTrace(e);
+                                    // 读取失败时不把未读完的内容当作结果
+                                    data = null;
                                 } finally {
                                     // The cached file is deleted whether or not the read
                                     // succeeded, so each downloaded file is consumed once.
                                     localFile.delete();
                                 }
 
-                                // An empty file sends no bridge result at all, neither success nor
-                                // failure.
+                                // A failed read or an empty file answers failure.
                                 if (data != null && data.length > 0) {
                                     String encryStr = Base64.encodeToString(data, Base64.DEFAULT);
                                     JSONObject json = new JSONObject();
                                     json.put("data", encryStr);
                                     h5BridgeContext.sendBridgeResult(json);
+                                } else {
+                                    downloadFail(h5BridgeContext);
                                 }
                             }
                         } else {

@@ -116,6 +116,8 @@ public class H5UserApiPlugin extends H5SimplePlugin implements OnH5ActivityResul
         if (!Tools.isEmpty(phone)) {
             AppCache.getInstance().putCache("cellphone", phone, true);
             bridgeContext.sendBridgeResult(Tools.sendResultTrue());
+        } else {
+            bridgeContext.sendBridgeResult(Tools.sendResult(false));
         }
     }
 
@@ -272,6 +274,8 @@ public class H5UserApiPlugin extends H5SimplePlugin implements OnH5ActivityResul
 
                 } catch (SQLException e) {
                     Log.e(TAG, e.toString());
+                    if (bridgeContext != null)
+                        bridgeContext.sendError(-1, e.getMessage());
                 }
             } else {
                 if (bridgeContext != null)
@@ -294,6 +298,8 @@ public class H5UserApiPlugin extends H5SimplePlugin implements OnH5ActivityResul
 
                 } catch (SQLException e) {
                     Log.e(TAG, e.toString());
+                    if (bridgeContext != null)
+                        bridgeContext.sendError(-1, e.getMessage());
                 }
             } else {
                 if (bridgeContext != null)
