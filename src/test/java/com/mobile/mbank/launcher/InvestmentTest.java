@@ -157,4 +157,16 @@ public class InvestmentTest {
         TestGateway.waitFor(() -> count("MC0001") == 2 && ++ticks[0] > 5);
         assertEquals(stored, AppCache.getInstance().getStorageData(APP_DATA));
     }
+
+    /** Leaving the app while a pull to refresh runs crashes nothing when the refresh time runs out */
+    @Test
+    public void leavingDuringRefresh() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.get().findViewById(R.id.tab_investment).performClick();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(app.get().findViewById(R.id.rv_investment).getParent())).onRefresh();
+        app.pause().stop().destroy();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2200));
+    }
 }

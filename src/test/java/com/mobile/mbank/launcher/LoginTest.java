@@ -261,4 +261,56 @@ public class LoginTest {
             assertEquals(signIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(answers).getResultCode());
         }
     }
+
+    /**
+     * Accounts saved earlier (as after a restart) stay in the history after a token and a fingerprint login; the login
+     * trace holds no id card number; leaving the fingerprint page before the answer crashes nothing
+     */
+    @Test
+    public void loginsKeepTheSavedHistory() throws Exception {
+        AppPreference.getInstance().saveHistoryAccounts("HISTORY_ACCOUNT", new java.util.LinkedList<>(Arrays.asList("13800000009")));
+        device("t-mine-history");
+        MainActivity main = mine();
+        tokenLogin(main, "gd-token-0002");
+        TestGateway.waitFor(() -> "李小红".equals(text(main, R.id.tv_mine_userName)));
+        assertEquals(Arrays.asList("13800000002", "13800000009"), AppPreference.getInstance().getHistoryAccounts("HISTORY_ACCOUNT"));
+        new MainPresenter(main).postGC02012("4", "1");
+        TestGateway.waitFor(() -> type("finger"));
+        ShadowFingerprintManager fp = finger(main);
+        LoginActivityZW_ login = Robolectric.buildActivity(LoginActivityZW_.class, relogin(main)).setup().get();
+        fp.authenticationSucceeds();
+        TestGateway.waitFor(() -> login.isFinishing() && ApplicationBase.checkLoginStatus);
+        assertEquals(Arrays.asList("13800000002", "13800000009"), AppPreference.getInstance().getHistoryAccounts("HISTORY_ACCOUNT"));
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs()) {
+            assertFalse(item.tag + ": " + item.msg, item.msg.contains("441900198512120022"));
+        }
+        ActivityController<LoginActivityZW_> left = Robolectric.buildActivity(LoginActivityZW_.class, relogin(main)).setup();
+        AppCache.getInstance().putCache("response02006", null, true);
+        fp.authenticationSucceeds();
+        // up to the progress of the login request, whose answer is still to be handled
+        while (!shadowOf(Looper.getMainLooper()).isIdle() && !ShadowDialog.getLatestDialog().isShowing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        left.pause().stop().destroy();
+        int[] ticks = {0};
+        TestGateway.waitFor(() -> AppCache.getInstance().getCache("response02006", true) != null && ++ticks[0] > 5);
+    }
+
+    /** With the gateway out of reach, the token login and the login-type switch tell the user */
+    @Test
+    public void unreachableGatewayIsShownOnLoginAndTypeSwitch() throws Exception {
+        MainActivity main = mine();
+        System.setProperty("mobilegw.url", "http://127.0.0.1:1/mgw.htm");
+        try {
+            tokenLogin(main, "gd-token-0001");
+            TestGateway.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("GC02006"));
+            new MainPresenter(main).postGC02012("4", "1");
+            TestGateway.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("GC02012"));
+        } finally {
+            System.clearProperty("mobilegw.url");
+        }
+        assertFalse(ApplicationBase.checkLoginStatus);
+        assertFalse(type("finger"));
+    }
 }

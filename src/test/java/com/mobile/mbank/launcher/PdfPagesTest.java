@@ -125,4 +125,32 @@ public class PdfPagesTest {
         a.findViewById(R.id.show_pdf_bottom_next).performClick();
         assertEquals("请选择相应的文件", ShadowToast.getTextOfLatestToast());
     }
+
+    /** The progress closes when the gateway cannot be reached, and a screen left during its request crashes nothing */
+    @Test
+    public void progressClosesOnGatewayFailureAndLeftScreenCrashesNothing() throws Exception {
+        Activity first = openPdf("1,2", "1");
+        RecyclerView images = first.findViewById(R.id.rv_image);
+        waitPages(images, 1);
+        org.robolectric.android.controller.ActivityController<ShowPdfImageActivity> left = Robolectric.buildActivity(ShowPdfImageActivity.class, first.getIntent()).create();
+        while (!shadowOf(Looper.getMainLooper()).isIdle() && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        left.destroy();
+        drag(images);
+        waitPages(images, 2);
+
+        System.setProperty("mobilegw.url", "http://127.0.0.1:1/mgw.htm");
+        try {
+            Activity a = openPdf("1,2", "1");
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.ProgressDialog progress = (android.app.ProgressDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            TestGateway.waitFor(() -> !progress.isShowing());
+            a.findViewById(R.id.iv_is_selected).performClick();
+            a.findViewById(R.id.show_pdf_bottom_next).performClick();
+            TestGateway.waitFor(() -> !progress.isShowing());
+        } finally {
+            System.clearProperty("mobilegw.url");
+        }
+    }
 }

@@ -75,7 +75,9 @@ public class InvestmentPresenter extends BasePresenter<IInvestmentView> {
             UIHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getView().refreshFinish();
+                    if (getView() != null) {
+                        getView().refreshFinish();
+                    }
                 }
             }, 2200);
             requestMC0011(mc0011Request, isRefreshing);
@@ -150,13 +152,14 @@ public class InvestmentPresenter extends BasePresenter<IInvestmentView> {
     }
 
     /**
-     * A non-empty floor list replaces the whole held result. An empty list replaces only the list
-     * of the held result and keeps its other fields.
+     * A non-empty floor list, or any list while no result is held, replaces the whole held result.
+     * Otherwise an empty list replaces only the list of the held result and keeps its other fields.
      */
     private void refreshData(MC0011ResultBean mc0011ResultBean, boolean isRefreshing) {
         if (mc0011ResultBean != null && mc0011ResultBean.body != null) {
 
-            if (mc0011ResultBean.body.floorInfoList != null && mc0011ResultBean.body.floorInfoList.size() > 0) {
+            if (mc0011ResultBean.body.floorInfoList != null && mc0011ResultBean.body.floorInfoList.size() > 0
+                    || InvestmentPresenter.this.mc0011ResultBean == null) {
                 this.mc0011ResultBean = mc0011ResultBean;
             } else {
                 if (InvestmentPresenter.this.mc0011ResultBean != null) {

@@ -77,9 +77,8 @@ public class MainPresenter extends BasePresenter<IMainView> {
     Context context;
 
     /**
-     * Login history, most recent first. It holds at most 5 entries and no duplicates. Nothing in
-     * this class loads earlier history into it, so each save writes only the logins made through
-     * this instance.
+     * Login history, most recent first. It holds at most 5 entries and no duplicates.
+     * saveHistoryAccount reloads it from the saved history before each change.
      */
     private LinkedList<String> accounts = new LinkedList<>();
 
@@ -176,15 +175,19 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     GC18001ResultBean gc18001ResultBean  = gson.fromJson(strResponse,GC18001ResultBean.class);
                     if(null != gc18001ResultBean){
                         // The view callbacks here run on the worker thread and are not posted to
-                        // the UI thread.
-                        getView().onWeatherSuccess(gc18001ResultBean);
+                        // the UI thread; the view may be detached by the time the answer arrives.
+                        if (getView() != null) {
+                            getView().onWeatherSuccess(gc18001ResultBean);
+                        }
                     }else{
                         Log.e("weather","数据为空");
                     }
                 } catch (Exception e) {
                     // Any exception, including an RPC or JSON parse error, is reported with its
                     // toString() text.
-                    getView().onWeatherFail(e.toString());
+                    if (getView() != null) {
+                        getView().onWeatherFail(e.toString());
+                    }
                     e.printStackTrace();
                 }
             }
@@ -247,7 +250,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
             return;
 
         // The progress dialog appears only for a non-empty tip. The dismiss below is posted in
-        // every case where parsing completes.
+        // every case, also when the call or the parse throws.
         if(!Tools.isEmpty(tip)){
             UIHandler.post(new Runnable() {
                 @Override
@@ -285,13 +288,29 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
                 //3.doPost
                 gc02006DoPostReq._requestBody = gc02006RequestParam;
-                // There is no try block here. If the call or the parse throws, the runnable ends
-                // before the dismiss below is posted.
-                final String response = demoAppClient.postGC02006(gc02006DoPostReq);
-                // The raw response is cached before parsing and written again under the same key
-                // after a successful login.
-                AppCache.getInstance().putCache("response02006", response, true);
-                final LoginResponsePro userParamBean = new Gson().fromJson(response,LoginResponsePro.class);
+                final String response;
+                final LoginResponsePro userParamBean;
+                // A throw from the call or the parse dismisses the dialog and shows the error.
+                try {
+                    response = demoAppClient.postGC02006(gc02006DoPostReq);
+                    // The raw response is cached before parsing and written again under the same key
+                    // after a successful login.
+                    AppCache.getInstance().putCache("response02006", response, true);
+                    userParamBean = new Gson().fromJson(response,LoginResponsePro.class);
+                } catch (final Exception e) {
+                    Log.e(TAG, String.format("GC02006: %s", e.getMessage()));
+                    UIHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getView() != null) {
+                                getView().dismissProgressDialog();
+                            }
+                            ToastUtil.getInstance(context).showToast(e.getMessage());
+                        }
+                    });
+                    e.printStackTrace();
+                    return;
+                }
                 UIHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -374,34 +393,45 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
                 //3.doPost
                 postReq._requestBody = requestParam;
-                String response = demoAppClient.postGC02012(postReq);
-                GC02012Bean gc02012Bean = new Gson().fromJson(response, GC02012Bean.class);
-                if (gc02012Bean != null) {
-                    if ("0".equals(gc02012Bean.getBody().getErrorCode())) {
-                        // Only methods the response reports as "1" are updated locally. The others
-                        // keep their cached status.
-                        if ("1".equals(gc02012Bean.getBody().getFaceStatus())) {
-                            if ("1".equals(oprFlag)) {
-                                LoginUtil.setLocalCacheFaceStatus(true, context);
-                            } else if ("0".equals(oprFlag)) {
-                                LoginUtil.setLocalCacheFaceStatus(false, context);
+                try {
+                    String response = demoAppClient.postGC02012(postReq);
+                    GC02012Bean gc02012Bean = new Gson().fromJson(response, GC02012Bean.class);
+                    if (gc02012Bean != null) {
+                        if ("0".equals(gc02012Bean.getBody().getErrorCode())) {
+                            // Only methods the response reports as "1" are updated locally. The others
+                            // keep their cached status.
+                            if ("1".equals(gc02012Bean.getBody().getFaceStatus())) {
+                                if ("1".equals(oprFlag)) {
+                                    LoginUtil.setLocalCacheFaceStatus(true, context);
+                                } else if ("0".equals(oprFlag)) {
+                                    LoginUtil.setLocalCacheFaceStatus(false, context);
+                                }
                             }
-                        }
-                        if ("1".equals(gc02012Bean.getBody().getTouchStatus())) {
-                            if ("1".equals(oprFlag)) {
-                                LoginUtil.setLocalCacheFingerStatus(true, context);
-                            } else if ("0".equals(oprFlag)) {
-                                LoginUtil.setLocalCacheFingerStatus(false, context);
+                            if ("1".equals(gc02012Bean.getBody().getTouchStatus())) {
+                                if ("1".equals(oprFlag)) {
+                                    LoginUtil.setLocalCacheFingerStatus(true, context);
+                                } else if ("0".equals(oprFlag)) {
+                                    LoginUtil.setLocalCacheFingerStatus(false, context);
+                                }
                             }
-                        }
-                        if ("1".equals(gc02012Bean.getBody().getPostureStatus())) {
-                            if ("1".equals(oprFlag)) {
-                                LoginUtil.setLocalCacheGestureStatus(true, context);
-                            } else if ("0".equals(oprFlag)) {
-                                LoginUtil.setLocalCacheGestureStatus(false, context);
+                            if ("1".equals(gc02012Bean.getBody().getPostureStatus())) {
+                                if ("1".equals(oprFlag)) {
+                                    LoginUtil.setLocalCacheGestureStatus(true, context);
+                                } else if ("0".equals(oprFlag)) {
+                                    LoginUtil.setLocalCacheGestureStatus(false, context);
+                                }
                             }
                         }
                     }
+                } catch (final Exception e) {
+                    Log.e(TAG, String.format("GC02012: %s", e.getMessage()));
+                    UIHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.getInstance(context).showToast(e.getMessage());
+                        }
+                    });
+                    e.printStackTrace();
                 }
             }
         });
@@ -663,6 +693,14 @@ public class MainPresenter extends BasePresenter<IMainView> {
     private void saveHistoryAccount(String name) {
         if (TextUtils.isEmpty(name))
             return;
+        // 先取出已保存的历史帐号，再加入本次帐号
+        try {
+            LinkedList<String> saved = AppPreference.getInstance().getHistoryAccounts("HISTORY_ACCOUNT");
+            if (saved != null)
+                accounts = saved;
+        } catch (IOException e) {
+            // 读不出时沿用内存中的列表
+        }
         // Stopping at the first match is enough because the list never holds duplicates, and it
         // avoids using indexes shifted by the removal.
         for (int i = 0; i < accounts.size(); i++) {

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.mobile.mbank.base.presenter.BasePresenter;
+import com.mobile.mbank.base.utils.UIHandler;
 import com.mobile.mbank.launcher.bean.NewsBean;
 import com.mobile.mbank.launcher.view.INewsContentView;
 
@@ -34,7 +35,7 @@ public class NewsContentPresenter extends BasePresenter<INewsContentView> {
     }
 
     /**
-     * 获取新闻内容
+     * 获取新闻内容；在后台线程运行，失败交给主线程通知界面
      */
     private String getData(String http_url) {
         URL url;
@@ -64,16 +65,26 @@ public class NewsContentPresenter extends BasePresenter<INewsContentView> {
                 // The body is always decoded as UTF-8, whatever charset the response declares.
                 json = bos.toString("utf-8");
             } else {
-                if (getView() != null) {
-                    getView().fail("网络访问失败");
-                }
+                UIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getView() != null) {
+                            getView().fail("网络访问失败");
+                        }
+                    }
+                });
                 Log.e("error", "网络访问失败===========" + stateCode);
             }
-        } catch (IOException e) {
+        } catch (final IOException e) {
             ThrowableExtension.printStackTrace(e);
-            if (getView() != null) {
-                getView().fail(e.getMessage());
-            }
+            UIHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getView() != null) {
+                        getView().fail(e.getMessage());
+                    }
+                }
+            });
         } finally {
             try {
                 if (bos != null) {

@@ -70,15 +70,23 @@ public class ShowPdfPresenter extends BasePresenter<IShowPdfView> {
                 gc08013RequestParam.header = Tools.getCommonHeader();
                 gc08013RequestParam.body = gc08013RequestBody;
                 gc08013DoPostReq._requestBody = gc08013RequestParam;
-                String response = demoAppClient.postGC08013(gc08013DoPostReq);
-                final GC08013Bean gc08013Bean = new Gson().fromJson(response, GC08013Bean.class);
+                GC08013Bean gc08013Bean = null;
+                try {
+                    String response = demoAppClient.postGC08013(gc08013DoPostReq);
+                    gc08013Bean = new Gson().fromJson(response, GC08013Bean.class);
+                } catch (Exception e) {
+                    // A failed call or an unparseable reply goes on below as a missing bean.
+                    e.printStackTrace();
+                }
 
                 // Dismissal is posted before parsing, so the dialog closes whether or not the body
                 // parses.
                 UIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        getView().dismissProgressDialog();
+                        if (getView() != null) {
+                            getView().dismissProgressDialog();
+                        }
                     }
                 });
                 try {
@@ -92,6 +100,9 @@ public class ShowPdfPresenter extends BasePresenter<IShowPdfView> {
                     getView().success(gc08013Data.data);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (getView() != null) {
+                        getView().failed();
+                    }
                 }
             }
         });
@@ -129,16 +140,24 @@ public class ShowPdfPresenter extends BasePresenter<IShowPdfView> {
                 gc08005RequestParam.header = Tools.getCommonHeader();
                 gc08005RequestParam.body = gc08005RequestBody;
                 gc08005DoPostReq._requestBody = gc08005RequestParam;
-                String response = demoAppClient.postGC08005(gc08005DoPostReq);
-                final GC08005Bean gc08005Bean = new Gson().fromJson(response, GC08005Bean.class);
+                GC08005Bean gc08005Bean = null;
+                try {
+                    String response = demoAppClient.postGC08005(gc08005DoPostReq);
+                    gc08005Bean = new Gson().fromJson(response, GC08005Bean.class);
+                } catch (Exception e) {
+                    // A failed call or an unparseable reply goes on below as a missing bean.
+                    e.printStackTrace();
+                }
 
                 UIHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        getView().dismissProgressDialog();
+                        if (getView() != null) {
+                            getView().dismissProgressDialog();
+                        }
                     }
                 });
-                // Unlike postGC08013, a null bean and a parse failure both report failed(). The
+                // As in postGC08013, a null bean and a parse failure both report failed(). The
                 // view is checked because it may detach while the request runs.
                 if (gc08005Bean != null) {
                     try {

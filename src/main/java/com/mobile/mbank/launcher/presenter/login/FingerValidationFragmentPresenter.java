@@ -57,7 +57,8 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
     String cellphone = "";
     private LoginResponsePro loginResponse;
     /**
-     * Most recent account first, with no duplicates and at most 5 entries; see saveHistoryAccount.
+     * Most recent account first, with no duplicates and at most 5 entries; saveHistoryAccount
+     * reloads it from the saved history before each change.
      */
     private LinkedList<String> accounts = new LinkedList<>();
 
@@ -243,7 +244,7 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
 
                     mGC021Request.body = mGC021RequestBody;
                     _requestParam._requestBody = mGC021Request;
-                    LoggerFactory.getTraceLogger().debug("密码登录---GC01021----", new Gson().toJson(_requestParam));
+                    LoggerFactory.getTraceLogger().debug("密码登录---GC01021----", "loginType == " + mGC021RequestBody.loginType + ", result == " + loginResult);
                     String responseStr = demoAppClient.loginAllType(_requestParam);
                     // The raw reply is cached before parsing, so failed or unparseable replies
                     // also overwrite this entry.
@@ -253,7 +254,9 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
                     UIHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            getView().dismissProgressDialog();
+                            if (getView () != null) {
+                                getView().dismissProgressDialog();
+                            }
                         }
                     });
 
@@ -290,6 +293,9 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
                         UIHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getView () == null) {
+                                    return;
+                                }
                                 if ("1".equals(loginResult)) {
                                     // For this error code the failure also carries the response
                                     // body as the UserBean.
@@ -311,6 +317,9 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
                         UIHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (getView () == null) {
+                                    return;
+                                }
                                 if ("1".equals(loginResult)) {
                                     // Every thrown error, including parse failures, is shown with
                                     // this one generic message and code "-1".
@@ -354,7 +363,9 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
             @Override
             public void run() {
                 EventBus.getDefault().post(new MainEvent(MainEventEnum.LOGIN_UPDATE));
-                getView().onFingerLoginSuccess(new H5ResponseBean("0",""));
+                if (getView () != null) {
+                    getView().onFingerLoginSuccess(new H5ResponseBean("0",""));
+                }
             }
         });
     }
@@ -366,6 +377,15 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
      */
     private void saveHistoryAccount(String account) {
         if (!TextUtils.isEmpty(account)) {
+            // 先取出已保存的历史账号，再加入本次账号
+            try {
+                LinkedList<String> saved = AppPreference.getInstance().getHistoryAccounts("HISTORY_ACCOUNT");
+                if (saved != null) {
+                    accounts = saved;
+                }
+            } catch (IOException e) {
+                // an unreadable history keeps the in-memory list
+            }
             for (int i = 0; i < accounts.size(); i++) {
                 if (account.equals(accounts.get(i))) {
                     accounts.remove(i);
