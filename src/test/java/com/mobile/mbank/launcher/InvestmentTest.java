@@ -162,6 +162,7 @@ public class InvestmentTest {
     @Test
     public void leavingDuringRefresh() throws Exception {
         org.robolectric.android.controller.ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        TestGateway.waitFor(() -> AppCache.getInstance().getStorageData(APP_DATA) != null);
         app.get().findViewById(R.id.tab_investment).performClick();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
