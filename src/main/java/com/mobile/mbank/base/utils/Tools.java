@@ -88,7 +88,7 @@ public class Tools {
 	public static TaskScheduleService getTaskService() {
 		LauncherApplicationAgent appAgent = LauncherApplicationAgent.getInstance();
 		MicroApplicationContext microAppContext = appAgent.getMicroApplicationContext();
-		TaskScheduleService taskService = (TaskScheduleService) microAppContext.findServiceByInterface(TaskScheduleService.class.getName());
+		TaskScheduleService taskService = microAppContext.findServiceByInterface(TaskScheduleService.class.getName());
 		return taskService;
 	}
 
@@ -98,7 +98,7 @@ public class Tools {
 	 * @return
 	 */
 	public static RpcService getRpcService() {
-		RpcService rpcService = (RpcService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(RpcService.class.getName());
+		RpcService rpcService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(RpcService.class.getName());
 		return rpcService;
 	}
 
@@ -108,7 +108,7 @@ public class Tools {
 	 * @return
 	 */
 	public static H5Service getH5Service() {
-		H5Service h5Service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(H5Service.class.getName());
+		H5Service h5Service = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(H5Service.class.getName());
 		return h5Service;
 	}
 

@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements IMainView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         instance = this;
-        flAdTable = (FrameLayout) findViewById(R.id.fl_ad_table);
+        flAdTable = findViewById(R.id.fl_ad_table);
         registerH5Plugins();
         EventBus.getDefault().register(this);
 

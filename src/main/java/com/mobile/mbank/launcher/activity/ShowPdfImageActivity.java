@@ -89,16 +89,16 @@ public class ShowPdfImageActivity extends BasePresenterActivity<IShowPdfView, Sh
     }
 
     private void init() {
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.sf_image_refresh);
-        imagesRecyclerView = (RecyclerView) findViewById(R.id.rv_image);
-        listRecyclerView = (RecyclerView) findViewById(R.id.rl_image_bottom);
-        tvNext = (TextView) findViewById(R.id.show_pdf_bottom_next);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        cvShowCode = (CardView)findViewById(R.id.cv_show_code);
+        swipeRefreshLayout = findViewById(R.id.sf_image_refresh);
+        imagesRecyclerView = findViewById(R.id.rv_image);
+        listRecyclerView = findViewById(R.id.rl_image_bottom);
+        tvNext = findViewById(R.id.show_pdf_bottom_next);
+        ivBack = findViewById(R.id.iv_back);
+        cvShowCode = findViewById(R.id.cv_show_code);
 
-        tvHasSelected = (TextView) findViewById(R.id.tv_has_selected);
+        tvHasSelected = findViewById(R.id.tv_has_selected);
         tvHasSelected.setText("0");
-        ivIsSelected = (ImageView) findViewById(R.id.iv_is_selected);
+        ivIsSelected = findViewById(R.id.iv_is_selected);
         linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 

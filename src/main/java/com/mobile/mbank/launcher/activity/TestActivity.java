@@ -51,13 +51,13 @@ public class TestActivity extends BaseActivity{
 
     @AfterViews
     public void init(){
-        Button bt_load = (Button) findViewById(R.id.bt_load);
-        et_url = (EditText) findViewById(R.id.et_url);
+        Button bt_load = findViewById(R.id.bt_load);
+        et_url = findViewById(R.id.et_url);
         // Prefills the last URL saved under "cgb-test", falling back to a built-in default.
         String url = getSharedPreferences("cgb-test", 0).getString("url", "http://192.168.43.54:1230/demo_page/page/client.html");
         et_url.setText(url);
-        Button bt_sacn = (Button) findViewById(R.id.bt_scan);
-        Button bt_address_select = (Button) findViewById(R.id.bt_test);
+        Button bt_sacn = findViewById(R.id.bt_scan);
+        Button bt_address_select = findViewById(R.id.bt_test);
         bt_sacn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class TestActivity extends BaseActivity{
                     H5Bundle h5Bundle = new H5Bundle();
                     h5Bundle.setParams(param);
 
-                    H5Service h5Service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(H5Service.class
+                    H5Service h5Service = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(H5Service.class
                                     .getName());
                     // Without an H5 service, the click has no effect.
                     if (h5Service != null) {
@@ -109,8 +109,7 @@ public class TestActivity extends BaseActivity{
 
     public void startTestHtml() {
 
-        H5NebulaHeplerService h5NebulaHeplerService =
-                (H5NebulaHeplerService)LauncherApplicationAgent.getInstance().getMicroApplicationContext()
+        H5NebulaHeplerService h5NebulaHeplerService = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                         .findServiceByInterface(H5NebulaHeplerService.class.getName());
 
         BaseRequest request = RpcRequestModel.getMp5698Request();
@@ -228,7 +227,7 @@ public class TestActivity extends BaseActivity{
 
     @Click(R.id.h5_test_weitong)
     public void weitongKeyboardPage() {
-        LoginService loginService = (LoginService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(LoginService.class.getName());
+        LoginService loginService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(LoginService.class.getName());
         if(loginService != null){
             loginService.loginStartForResult(this);
         }

@@ -48,8 +48,8 @@ public class InvestmentFragment extends NewBasePresenterFragment<IInvestmentView
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_investment, container, false);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_investment);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_investment);
+        refreshLayout = rootView.findViewById(R.id.srl_investment);
+        RecyclerView recyclerView = rootView.findViewById(R.id.rv_investment);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(floorAdapter);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -156,7 +156,7 @@ public class InvestmentFragment extends NewBasePresenterFragment<IInvestmentView
 
             FloorVH(View itemView) {
                 super(itemView);
-                llFloor = (LinearLayout) itemView.findViewById(R.id.ll_floor);
+                llFloor = itemView.findViewById(R.id.ll_floor);
             }
         }
     }

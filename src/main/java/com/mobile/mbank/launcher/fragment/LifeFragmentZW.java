@@ -528,7 +528,7 @@ public class LifeFragmentZW extends NewBasePresenterFragment<ILifeView, LifePres
                                 mFlowLayout, false);
                         // The returned view is the item_record_life2 layout, with the label in
                         // record_txt.
-                        View view = (View) mInflater.inflate(R.layout.item_record_life2, mFlowLayout, false);
+                        View view = mInflater.inflate(R.layout.item_record_life2, mFlowLayout, false);
                         TextView textView = view.findViewById(R.id.record_txt);
                         textView.setText(bean);
                         tv.setText(bean);

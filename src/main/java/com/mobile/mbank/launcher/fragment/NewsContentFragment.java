@@ -154,8 +154,8 @@ public class NewsContentFragment extends NewBasePresenterFragment<INewsContentVi
 
     private void initView() {
         if (getView() != null) {
-            refreshLayout = (SmartRefreshLayout)getView().findViewById(R.id.refresh_view);
-            recyclerView = (RecyclerView)getView().findViewById(R.id.news_list);
+            refreshLayout = getView().findViewById(R.id.refresh_view);
+            recyclerView = getView().findViewById(R.id.news_list);
             refreshLayout.setEnableAutoLoadMore(false);
             refreshLayout.setEnableLoadMore(false);
             refreshLayout.setOnRefreshListener(onRefreshListener);

@@ -100,8 +100,8 @@ public class NewsFragment extends NewBasePresenterFragment<INewsView, NewsPresen
         if (getView() == null) {
             return;
         }
-        newsIndicator = (MagicIndicator)getView().findViewById(R.id.news_indicator);
-        viewPager = (ViewPager)getView().findViewById(R.id.pager_view);
+        newsIndicator = getView().findViewById(R.id.news_indicator);
+        viewPager = getView().findViewById(R.id.pager_view);
         initAdapter();
     }
 
@@ -140,8 +140,8 @@ public class NewsFragment extends NewBasePresenterFragment<INewsView, NewsPresen
                     public IPagerTitleView getTitleView(Context context, final int index) {
                         CommonPagerTitleView simplePagerTitleView = new CommonPagerTitleView(context);
                         simplePagerTitleView.setContentView(R.layout.news_magicindicator_item);
-                        final TextView tvName = (TextView) simplePagerTitleView.findViewById(R.id.tv_name);
-                        final ImageView vIndicator = (ImageView) simplePagerTitleView.findViewById(R.id.v_indicator);
+                        final TextView tvName = simplePagerTitleView.findViewById(R.id.tv_name);
+                        final ImageView vIndicator = simplePagerTitleView.findViewById(R.id.v_indicator);
                         simplePagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
                             @Override

@@ -30,7 +30,6 @@ import com.mobile.mbank.launcher.rpc.WeatherRpcRequestModel;
 import com.mobile.mbank.launcher.rpc.model.GC02007ResultBean;
 import com.mobile.mbank.launcher.rpc.model.GC02011Bean;
 import com.mobile.mbank.launcher.rpc.model.GC02012Bean;
-import com.mobile.mbank.launcher.rpc.model.GC12002BodyResultBean;
 import com.mobile.mbank.launcher.rpc.model.GC12002ResultBean;
 import com.mobile.mbank.launcher.rpc.model.GC18001ResultBean;
 import com.mobile.mbank.launcher.rpc.model.LoginResponsePro;
@@ -98,12 +97,12 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
         LauncherApplicationAgent appAgent = LauncherApplicationAgent.getInstance();
         MicroApplicationContext microAppContext = appAgent.getMicroApplicationContext();
-        TaskScheduleService taskService = (TaskScheduleService)(microAppContext.findServiceByInterface(TaskScheduleService.class.getName()));
+        TaskScheduleService taskService = microAppContext.findServiceByInterface(TaskScheduleService.class.getName());
         taskService.parallelExecute(new Runnable() {
 
             @Override
             public void run() {
-                RpcService rpcService = (RpcService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
+                RpcService rpcService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
                         RpcService.class.getName());
 
                 // 获取远程client
@@ -123,8 +122,8 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     GC12002ResultBean gc12002ResultBean = new Gson().fromJson(responseStr, GC12002ResultBean.class);
                     // The URL is stored only when the response parses and errorCode is exactly
                     // "0".
-                    if(gc12002ResultBean != null && ((GC12002BodyResultBean)gc12002ResultBean.body).errorCode.equals("0")){
-                        UserUtil.getInstance().setSocialCardUrl(((GC12002BodyResultBean) gc12002ResultBean.body).url);
+                    if(gc12002ResultBean != null && gc12002ResultBean.body.errorCode.equals("0")){
+                        UserUtil.getInstance().setSocialCardUrl(gc12002ResultBean.body.url);
                     }
                 }catch (Exception e){
 
@@ -143,12 +142,12 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
         LauncherApplicationAgent appAgent = LauncherApplicationAgent.getInstance();
         MicroApplicationContext microAppContext = appAgent.getMicroApplicationContext();
-        TaskScheduleService taskService = (TaskScheduleService)(microAppContext.findServiceByInterface(TaskScheduleService.class.getName()));
+        TaskScheduleService taskService = microAppContext.findServiceByInterface(TaskScheduleService.class.getName());
         taskService.parallelExecute(new Runnable() {
 
             @Override
             public void run() {
-                RpcService rpcService = (RpcService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
+                RpcService rpcService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
                         RpcService.class.getName());
                 // 获取远程client
                 WeatherRpcRequestModel demoAppClient = rpcService.getRpcProxy(WeatherRpcRequestModel.class);
@@ -200,12 +199,12 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
         LauncherApplicationAgent appAgent = LauncherApplicationAgent.getInstance();
         MicroApplicationContext microAppContext = appAgent.getMicroApplicationContext();
-        TaskScheduleService taskService = (TaskScheduleService)(microAppContext.findServiceByInterface(TaskScheduleService.class.getName()));
+        TaskScheduleService taskService = microAppContext.findServiceByInterface(TaskScheduleService.class.getName());
         taskService.parallelExecute(new Runnable() {
 
             @Override
             public void run() {
-                RpcService rpcService = (RpcService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
+                RpcService rpcService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
                         RpcService.class.getName());
 
                 // 获取远程client
@@ -262,12 +261,12 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
         LauncherApplicationAgent appAgent = LauncherApplicationAgent.getInstance();
         MicroApplicationContext microAppContext = appAgent.getMicroApplicationContext();
-        TaskScheduleService taskService = (TaskScheduleService)(microAppContext.findServiceByInterface(TaskScheduleService.class.getName()));
+        TaskScheduleService taskService = microAppContext.findServiceByInterface(TaskScheduleService.class.getName());
         taskService.parallelExecute(new Runnable() {
 
             @Override
             public void run() {
-                RpcService rpcService = (RpcService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
+                RpcService rpcService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
                         RpcService.class.getName());
 
                 // 获取远程client
@@ -366,12 +365,12 @@ public class MainPresenter extends BasePresenter<IMainView> {
         final String deviceNumber = Tools.getDeviceID(context);
         LauncherApplicationAgent appAgent = LauncherApplicationAgent.getInstance();
         MicroApplicationContext microAppContext = appAgent.getMicroApplicationContext();
-        TaskScheduleService taskService = (TaskScheduleService)(microAppContext.findServiceByInterface(TaskScheduleService.class.getName()));
+        TaskScheduleService taskService = microAppContext.findServiceByInterface(TaskScheduleService.class.getName());
         taskService.parallelExecute(new Runnable() {
 
             @Override
             public void run() {
-                RpcService rpcService = (RpcService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
+                RpcService rpcService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
                         RpcService.class.getName());
 
                 // 获取远程client
@@ -450,7 +449,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
         final String deviceNumber = Tools.getDeviceID(context);
         LauncherApplicationAgent appAgent = LauncherApplicationAgent.getInstance();
         MicroApplicationContext microAppContext = appAgent.getMicroApplicationContext();
-        TaskScheduleService taskService = (TaskScheduleService)(microAppContext.findServiceByInterface(TaskScheduleService.class.getName()));
+        TaskScheduleService taskService = microAppContext.findServiceByInterface(TaskScheduleService.class.getName());
         taskService.parallelExecute(new Runnable() {
 
             @Override
@@ -461,7 +460,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     boolean finger_type = false;
                     boolean gesture_type = false;
                     boolean face_type = false;
-                    RpcService rpcService = (RpcService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
+                    RpcService rpcService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
                             RpcService.class.getName());
 
                     // 获取远程client
@@ -565,13 +564,13 @@ public class MainPresenter extends BasePresenter<IMainView> {
         final String deviceNumber = Tools.getDeviceID(context);
         LauncherApplicationAgent appAgent = LauncherApplicationAgent.getInstance();
         MicroApplicationContext microAppContext = appAgent.getMicroApplicationContext();
-        TaskScheduleService taskService = (TaskScheduleService)(microAppContext.findServiceByInterface(TaskScheduleService.class.getName()));
+        TaskScheduleService taskService = microAppContext.findServiceByInterface(TaskScheduleService.class.getName());
         taskService.parallelExecute(new Runnable() {
 
             @Override
             public void run() {
                 try{
-                    RpcService rpcService = (RpcService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
+                    RpcService rpcService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
                             RpcService.class.getName());
 
                     // 获取远程client

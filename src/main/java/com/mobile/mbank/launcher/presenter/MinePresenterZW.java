@@ -45,7 +45,7 @@ public class MinePresenterZW extends BasePresenter<IMineViewZW> {
         if (AppUtil.isNetAvailable(context, true)) {
             LauncherApplicationAgent demoApp = LauncherApplicationAgent.getInstance();
             MicroApplicationContext microAppContext = demoApp.getMicroApplicationContext();
-            TaskScheduleService scheduleService = (TaskScheduleService) microAppContext.findServiceByInterface(TaskScheduleService.class.getName());
+            TaskScheduleService scheduleService = microAppContext.findServiceByInterface(TaskScheduleService.class.getName());
             scheduleService.parallelExecute(new Runnable() {
                 @Override
                 public void run() {
@@ -53,7 +53,7 @@ public class MinePresenterZW extends BasePresenter<IMineViewZW> {
                     RpcService rpcService;
                     LauncherApplicationAgent demoAppt = LauncherApplicationAgent.getInstance();
                     MicroApplicationContext microAppContextt = demoAppt.getMicroApplicationContext();
-                    rpcService = (RpcService) microAppContextt.findServiceByInterface(RpcService.class.getName());
+                    rpcService = microAppContextt.findServiceByInterface(RpcService.class.getName());
                     Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
                     GC01075DoPostReq gc01075DoPostReq = new GC01075DoPostReq();
                     GC01075RequestParam gc01075RequestParam = new GC01075RequestParam();

@@ -50,7 +50,7 @@ public class ShowPdfPresenter extends BasePresenter<IShowPdfView> {
         });
         LauncherApplicationAgent applicationAgent = LauncherApplicationAgent.getInstance();
         MicroApplicationContext microApplicationContext = applicationAgent.getMicroApplicationContext();
-        TaskScheduleService scheduleService = (TaskScheduleService) microApplicationContext.findServiceByInterface(TaskScheduleService.class.getName());
+        TaskScheduleService scheduleService = microApplicationContext.findServiceByInterface(TaskScheduleService.class.getName());
         // The RPC call below blocks, so it runs on a scheduler thread rather than the caller's
         // thread.
         scheduleService.parallelExecute(new Runnable() {
@@ -58,7 +58,7 @@ public class ShowPdfPresenter extends BasePresenter<IShowPdfView> {
             public void run() {
                 LauncherApplicationAgent applicationAgent = LauncherApplicationAgent.getInstance();
                 MicroApplicationContext microApplicationContext = applicationAgent.getMicroApplicationContext();
-                RpcService rpcService = (RpcService) microApplicationContext.findServiceByInterface(RpcService.class.getName());
+                RpcService rpcService = microApplicationContext.findServiceByInterface(RpcService.class.getName());
                 Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
                 GC08013DoPostReq gc08013DoPostReq = new GC08013DoPostReq();
                 GC08013RequestParam gc08013RequestParam = new GC08013RequestParam();
@@ -120,13 +120,13 @@ public class ShowPdfPresenter extends BasePresenter<IShowPdfView> {
         });
         LauncherApplicationAgent applicationAgent = LauncherApplicationAgent.getInstance();
         MicroApplicationContext microApplicationContext = applicationAgent.getMicroApplicationContext();
-        TaskScheduleService scheduleService = (TaskScheduleService) microApplicationContext.findServiceByInterface(TaskScheduleService.class.getName());
+        TaskScheduleService scheduleService = microApplicationContext.findServiceByInterface(TaskScheduleService.class.getName());
         scheduleService.parallelExecute(new Runnable() {
             @Override
             public void run() {
                 LauncherApplicationAgent applicationAgent = LauncherApplicationAgent.getInstance();
                 MicroApplicationContext microApplicationContext = applicationAgent.getMicroApplicationContext();
-                RpcService rpcService = (RpcService) microApplicationContext.findServiceByInterface(RpcService.class.getName());
+                RpcService rpcService = microApplicationContext.findServiceByInterface(RpcService.class.getName());
                 Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
                 GC08005DoPostReq gc08005DoPostReq = new GC08005DoPostReq();
                 GC08005RequestParam gc08005RequestParam = new GC08005RequestParam();

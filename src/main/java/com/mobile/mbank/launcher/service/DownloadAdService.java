@@ -24,10 +24,8 @@ import com.mobile.mbank.launcher.rpc.RpcRequestModel;
 import com.mobile.mbank.launcher.rpc.launchermodel.AdFloatWinBean;
 import com.mobile.mbank.launcher.rpc.launchermodel.AdPicBean;
 import com.mobile.mbank.launcher.rpc.launchermodel.AdSplashBean;
-import com.mobile.mbank.launcher.rpc.model.MC0001BodyResultBean;
 import com.mobile.mbank.launcher.rpc.model.MC0001ResultBean;
 import com.mobile.mbank.launcher.rpc.model.MC0006ResultBean;
-import com.mobile.mbank.launcher.rpc.model.MC0011BodyResultBean;
 import com.mobile.mbank.launcher.rpc.request.MC0006DoPostReq;
 import com.mobile.mbank.template.api.common.api.model.TemplateChildInfo;
 import com.mobile.mbank.template.api.common.api.model.TemplateGroupInfo;
@@ -86,9 +84,8 @@ public class DownloadAdService extends Service{
                 final MC0001ResultBean cacheLauncherADData = JSON.parseObject(launcherADJson, MC0001ResultBean.class);
                 final AdSplashBean cacheSplash = JSON.parseObject(splashJson, AdSplashBean.class);
                 if(cacheLauncherADData != null && cacheSplash != null){
-                    // The cached body must be an MC0001BodyResultBean. Any other type throws, and
-                    // only SQLException is caught here.
-                    splashVersion = ((MC0001BodyResultBean)cacheLauncherADData.body).splashVersion;
+                    // A cached entry without a body throws here, and only SQLException is caught.
+                    splashVersion = cacheLauncherADData.body.splashVersion;
                     String spalshCacheVersion = cacheSplash.splashVersion;
                     // Both versions must be non-empty and equal. The (true,true) broadcast also
                     // stops the service.
@@ -114,7 +111,7 @@ public class DownloadAdService extends Service{
                 try{
                     // Continues only when floor 0 exists and has at least one style entry.
                     // Otherwise it goes to the branch that clears stored splash images.
-                    if (null != response && null != ((MC0011BodyResultBean) response.body).floorInfoList && ((MC0011BodyResultBean) response.body).floorInfoList.size() != 0 && null != ((MC0011BodyResultBean) response.body).floorInfoList.get(0).styleInfoList && ((MC0011BodyResultBean) response.body).floorInfoList.get(0).styleInfoList.size() != 0) {
+                    if (null != response && null != response.body.floorInfoList && response.body.floorInfoList.size() != 0 && null != response.body.floorInfoList.get(0).styleInfoList && response.body.floorInfoList.get(0).styleInfoList.size() != 0) {
                         // Checked before anything is deleted, so without write-storage permission
                         // the existing splash files and showSplash stay as they are.
                         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -127,7 +124,7 @@ public class DownloadAdService extends Service{
                         // onFail sets it back to false.
                         GlideSaveADImgUtil.deleteSubADImg("splash");
                         AppPreference.getInstance().setSharedPreferences("showSplash",true);
-                        TemplateGroupInfo mc006Data = ((MC0011BodyResultBean) response.body).floorInfoList.get(0);
+                        TemplateGroupInfo mc006Data = response.body.floorInfoList.get(0);
                         adSplashBean = new AdSplashBean();
                         adSplashBean.adSplashPics = new ArrayList<>();
 
@@ -183,8 +180,8 @@ public class DownloadAdService extends Service{
                         AppPreference.getInstance().setSharedPreferences("showSplash",false);
                     }
                 }catch (Exception e){
-                    // A runtime error, such as a null body or a wrong body type, disables the
-                    // splash and reports failure, which also stops the service.
+                    // A runtime error, such as a null body, disables the splash and reports
+                    // failure, which also stops the service.
                     e.printStackTrace();
                     AppPreference.getInstance().setSharedPreferences("showSplash",false);
                     sendBroadcast(false,false);
@@ -217,7 +214,7 @@ public class DownloadAdService extends Service{
                 final MC0001ResultBean cacheLauncherADData = JSON.parseObject(launcherADJson, MC0001ResultBean.class);
                 final AdFloatWinBean cacheFloatWin = JSON.parseObject(floatWinJson,AdFloatWinBean.class);
                 if(cacheLauncherADData != null && cacheFloatWin != null){
-                    mFloatWinVersion = ((MC0001BodyResultBean)cacheLauncherADData.body).adVersion;
+                    mFloatWinVersion = cacheLauncherADData.body.adVersion;
                     String floatWincacheVersion = cacheFloatWin.floatWinVersion;
                     if (!TextUtils.isEmpty(mFloatWinVersion) && !TextUtils.isEmpty(floatWincacheVersion) && floatWincacheVersion.equals(mFloatWinVersion) ){
                         // On a version match only the broadcast reports success; callBack is not
@@ -250,7 +247,7 @@ public class DownloadAdService extends Service{
             @Override
             public void onResponse(MC0006ResultBean response) {
                 try{
-                    if (null != response && null != ((MC0011BodyResultBean) response.body).floorInfoList && ((MC0011BodyResultBean) response.body).floorInfoList.size() != 0 && null != ((MC0011BodyResultBean) response.body).floorInfoList.get(0).styleInfoList && ((MC0011BodyResultBean) response.body).floorInfoList.get(0).styleInfoList.size() != 0) {
+                    if (null != response && null != response.body.floorInfoList && response.body.floorInfoList.size() != 0 && null != response.body.floorInfoList.get(0).styleInfoList && response.body.floorInfoList.get(0).styleInfoList.size() != 0) {
                         String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         boolean hasPermission = AndPermission.hasPermissions(LauncherApplicationAgent.getInstance().getBaseContext(), permissions);
                         if(!hasPermission){
@@ -277,8 +274,8 @@ public class DownloadAdService extends Service{
                         adFloatWinBean.adFloatWinPics = new ArrayList<>();
                         // Only floor 0's styleInfoList was checked above. A later floor with a
                         // null list throws here and lands in the catch.
-                        for (int j =0; j<((MC0011BodyResultBean) response.body).floorInfoList.size(); j++){
-                            TemplateGroupInfo mc006Data = ((MC0011BodyResultBean) response.body).floorInfoList.get(j);
+                        for (int j =0; j<response.body.floorInfoList.size(); j++){
+                            TemplateGroupInfo mc006Data = response.body.floorInfoList.get(j);
                             String pageId = mc006Data.pageKey;
                             String floorType = mc006Data.floorType;
                             String period = mc006Data.strategyPeriod;   //插屏的策略参数

@@ -23,11 +23,11 @@ public class CommonAlertDialog extends Dialog {
      * 填入标题(为空时隐藏)、内容和按钮;按钮点击时回调 listener(which 为 BUTTON_POSITIVE)
      */
     protected void bind(String title, String message, String okText, final DialogInterface.OnClickListener okListener) {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_dialog_title);
+        TextView tvTitle = findViewById(R.id.tv_dialog_title);
         tvTitle.setText(title);
         tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         ((TextView) findViewById(R.id.tv_dialog_message)).setText(message);
-        TextView tvOk = (TextView) findViewById(R.id.tv_dialog_ok);
+        TextView tvOk = findViewById(R.id.tv_dialog_ok);
         tvOk.setText(okText);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override

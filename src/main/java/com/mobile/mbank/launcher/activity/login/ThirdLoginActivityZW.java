@@ -46,7 +46,7 @@ public class ThirdLoginActivityZW extends BaseActivity {
                 finish();
             }
         });
-        webView = (WebView) findViewById(R.id.wv_third_login);
+        webView = findViewById(R.id.wv_third_login);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

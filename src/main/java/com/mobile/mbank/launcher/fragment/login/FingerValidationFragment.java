@@ -81,7 +81,7 @@ public class FingerValidationFragment extends NewBasePresenterFragment<IFingerVa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_finger_validation, container, false);
-        tvFingerHint = (TextView) view.findViewById(R.id.tv_finger_hint);
+        tvFingerHint = view.findViewById(R.id.tv_finger_hint);
         view.findViewById(R.id.tv_finger_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

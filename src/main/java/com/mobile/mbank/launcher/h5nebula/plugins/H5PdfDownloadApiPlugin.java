@@ -159,7 +159,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
 
         String host = uri.getHost();
         int port = uri.getPort();
-        TaskScheduleService taskScheduleService = ((TaskScheduleService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName()));
+        TaskScheduleService taskScheduleService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
         taskScheduleService.acquireExecutor(TaskScheduleService.ScheduleType.RPC).execute(new Runnable() //will run in io thread.
         {
 
@@ -197,7 +197,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
         // Only the Base64 string is captured for the worker. The event itself is not touched off
         // this thread.
         final String pdfBase64 = H5Utils.getString(event.getParam(), "pdfBase64");
-        TaskScheduleService taskScheduleService = ((TaskScheduleService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName()));
+        TaskScheduleService taskScheduleService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
         // Decoding and the file write run on the RPC executor. The bridge result is sent from that
         // worker thread.
         taskScheduleService.acquireExecutor(TaskScheduleService.ScheduleType.RPC).execute(new Runnable() //will run in io thread.
@@ -240,7 +240,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
     public void downloadPdfForService(H5Event event, final H5BridgeContext h5BridgeContext) {
         JSONObject param = event.getParam();
         final String url = param.getString("url");
-        final DownloadService downloadService = (DownloadService) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(DownloadService.class.getName());
+        final DownloadService downloadService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(DownloadService.class.getName());
         String gw = "";
         String port = "";
         try {
@@ -404,7 +404,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
             scheduleservicev.parallelExecute(new Runnable() {
                 @Override
                 public void run() {
-                    RpcService rpcservicev = (RpcService) LauncherApplicationAgent.getInstance()
+                    RpcService rpcservicev = LauncherApplicationAgent.getInstance()
                             .getMicroApplicationContext().findServiceByInterface(RpcService.class.getName());
                     Userinfo_serviceClient clientv = rpcservicev.getRpcProxy(Userinfo_serviceClient.class);
                     GC08013DoPostReq inputv = new GC08013DoPostReq();

@@ -113,7 +113,7 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
                 @Override
                 public void run() {
                     try {
-                        Userinfo_serviceClient demoAppClient = (Userinfo_serviceClient) Tools.getRpcService().getRpcProxy(Userinfo_serviceClient.class);
+                        Userinfo_serviceClient demoAppClient = Tools.getRpcService().getRpcProxy(Userinfo_serviceClient.class);
 
                         Uif10001DoPostReq _requestParam = new Uif10001DoPostReq();
                         ParamInfoRequestPro _requestbody = new ParamInfoRequestPro();
@@ -216,14 +216,14 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
         }
         LauncherApplicationAgent applicationAgent = LauncherApplicationAgent.getInstance();
         MicroApplicationContext microApplicationContext = applicationAgent.getMicroApplicationContext();
-        TaskScheduleService scheduleService = (TaskScheduleService) microApplicationContext.findServiceByInterface(TaskScheduleService.class.getName());
+        TaskScheduleService scheduleService = microApplicationContext.findServiceByInterface(TaskScheduleService.class.getName());
         scheduleService.parallelExecute(new Runnable() {
             @Override
             public void run() {
                 try {
                     LauncherApplicationAgent applicationAgent = LauncherApplicationAgent.getInstance();
                     MicroApplicationContext microApplicationContext = applicationAgent.getMicroApplicationContext();
-                    RpcService rpcService = (RpcService) microApplicationContext.findServiceByInterface(RpcService.class.getName());
+                    RpcService rpcService = microApplicationContext.findServiceByInterface(RpcService.class.getName());
                     Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
                     GC021DoPostReq _requestParam = new GC021DoPostReq();
                     GC021Request mGC021Request = new GC021Request();
