@@ -43,17 +43,17 @@ public class MinePresenterZW extends BasePresenter<IMineViewZW> {
      */
     public void getBookingPoints() {
         if (AppUtil.isNetAvailable(context, true)) {
-            LauncherApplicationAgent demoApp = LauncherApplicationAgent.getInstance();
-            MicroApplicationContext microAppContext = demoApp.getMicroApplicationContext();
+            LauncherApplicationAgent appAgent = LauncherApplicationAgent.getInstance();
+            MicroApplicationContext microAppContext = appAgent.getMicroApplicationContext();
             TaskScheduleService scheduleService = microAppContext.findServiceByInterface(TaskScheduleService.class.getName());
             scheduleService.parallelExecute(new Runnable() {
                 @Override
                 public void run() {
                     // 开始向服务器请求积分数
                     RpcService rpcService;
-                    LauncherApplicationAgent demoAppt = LauncherApplicationAgent.getInstance();
-                    MicroApplicationContext microAppContextt = demoAppt.getMicroApplicationContext();
-                    rpcService = microAppContextt.findServiceByInterface(RpcService.class.getName());
+                    LauncherApplicationAgent appAgent = LauncherApplicationAgent.getInstance();
+                    MicroApplicationContext microAppContext = appAgent.getMicroApplicationContext();
+                    rpcService = microAppContext.findServiceByInterface(RpcService.class.getName());
                     Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
                     GC01075DoPostReq gc01075DoPostReq = new GC01075DoPostReq();
                     GC01075RequestParam gc01075RequestParam = new GC01075RequestParam();
@@ -83,12 +83,12 @@ public class MinePresenterZW extends BasePresenter<IMineViewZW> {
                                 // point.txt in the app files directory is overwritten on each
                                 // success. It holds the data JSON, followed with no separator by
                                 // "points=" and the number.
-                                File filet = new File(context.getFilesDir(), "point.txt");
-                                PrintWriter printWritert = new PrintWriter(filet);
-                                printWritert.write(strResponseData);
-                                printWritert.write("points="+strPoints);
-                                printWritert.flush();
-                                printWritert.close();
+                                File pointFile = new File(context.getFilesDir(), "point.txt");
+                                PrintWriter printWriter = new PrintWriter(pointFile);
+                                printWriter.write(strResponseData);
+                                printWriter.write("points="+strPoints);
+                                printWriter.flush();
+                                printWriter.close();
                             }
                         } else {
                             Log.e(TAG, "数据为空");

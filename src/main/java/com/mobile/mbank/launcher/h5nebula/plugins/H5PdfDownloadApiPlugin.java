@@ -126,11 +126,11 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
      *
      * @param filePath：assets 中的路径
      */
-    public static Bitmap getImageFromAssetsFile(Context mcontext ,String filePath) {
+    public static Bitmap getImageFromAssetsFile(Context context ,String filePath) {
         // Returns null when the asset cannot be opened. filePath is resolved relative to the
         // assets folder by AssetManager.open.
         Bitmap image = null;
-        AssetManager am = mcontext.getResources().getAssets();
+        AssetManager am = context.getResources().getAssets();
         try {
             InputStream is = am.open(filePath);
             image = BitmapFactory.decodeStream(is);
@@ -147,7 +147,6 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
      * **/
     public void downloadPdfFile(H5Event event, final H5BridgeContext h5BridgeContext) {
         final File pdfFile = FileUtil.getCacheFile(event.getActivity(), "gjzw_pdf", "budongchandengjibiao.pdf");
-        Uri uri = Uri.fromFile(pdfFile);
 
         try {
             String gw = Utils.getMetaData(event.getActivity(), "rome.mmtc.gw");
@@ -157,8 +156,6 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
             ThrowableExtension.printStackTrace(e);
         }
 
-        String host = uri.getHost();
-        int port = uri.getPort();
         TaskScheduleService taskScheduleService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
         taskScheduleService.acquireExecutor(TaskScheduleService.ScheduleType.RPC).execute(new Runnable() //will run in io thread.
         {
@@ -171,13 +168,13 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
                     LoggerFactory.getTraceLogger().info(TAG, "download encodeToString start " + System.currentTimeMillis());
                     // Base64.DEFAULT inserts line breaks, so the string sent to the page is
                     // wrapped.
-                    String encryStr = Base64.encodeToString(result, Base64.DEFAULT);
+                    String pdfBase64 = Base64.encodeToString(result, Base64.DEFAULT);
                     LoggerFactory.getTraceLogger().info(TAG, "download encodeToString end " + System.currentTimeMillis());
                     // 保存到缓存目录，同 downloadPdfFile2
-                    PdfDownloadUtil.decoderBase64File(encryStr, pdfFile.getAbsolutePath());
+                    PdfDownloadUtil.decoderBase64File(pdfBase64, pdfFile.getAbsolutePath());
                     if (h5BridgeContext != null) {
                         JSONObject json = new JSONObject();
-                        json.put("data", encryStr);
+                        json.put("data", pdfBase64);
                         json.put("downloadPath", pdfFile.getAbsolutePath());
                         json.put("errorCode", "0");
                         json.put("errorMsg", "");
@@ -254,9 +251,6 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
         // With no DownloadService or an empty url, no bridge result is sent.
         if (downloadService != null && !TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            final String host = uri.getHost();
-            int port_url = uri.getPort();
-
             String mmtcUrl = url.replace(uri.getEncodedAuthority(), gw + ":" + port);
             LoggerFactory.getTraceLogger().debug(TAG, "mmtc url " + mmtcUrl);
 
@@ -310,9 +304,9 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
 
                                 // A failed read or an empty file answers failure.
                                 if (data != null && data.length > 0) {
-                                    String encryStr = Base64.encodeToString(data, Base64.DEFAULT);
+                                    String pdfBase64 = Base64.encodeToString(data, Base64.DEFAULT);
                                     JSONObject json = new JSONObject();
-                                    json.put("data", encryStr);
+                                    json.put("data", pdfBase64);
                                     h5BridgeContext.sendBridgeResult(json);
                                 } else {
                                     downloadFail(h5BridgeContext);
@@ -369,8 +363,8 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
         Log.e("showPDF","showCode:"+showCode);
        // The page list is comma-separated, so "1,2,3" gives 3 entries. The count is only logged,
        // and the raw string is what is passed on.
-       String[] caogao= pageNo.split(",");
-        Log.e("showPDF",""+caogao.length);
+       String[] pageNos= pageNo.split(",");
+        Log.e("showPDF",""+pageNos.length);
         Intent intent = new Intent(mActivity.getApplicationContext(), ShowPdfImageActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("queryID", queryID);
@@ -394,50 +388,46 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
     private void postGC08013(final String queryID, final String infoID,
                              final String pageNo) {
         // When the network check fails, no request is made and nothing else happens.
-        boolean checkv = AppUtil.isNetAvailable(mActivity, true);
-        if (checkv) {
-            LauncherApplicationAgent agentv = LauncherApplicationAgent.getInstance();
-            MicroApplicationContext acontextv = agentv.getMicroApplicationContext();
-            TaskScheduleService scheduleservicev = acontextv.findServiceByInterface(
+        if (AppUtil.isNetAvailable(mActivity, true)) {
+            LauncherApplicationAgent appAgent = LauncherApplicationAgent.getInstance();
+            MicroApplicationContext microAppContext = appAgent.getMicroApplicationContext();
+            TaskScheduleService scheduleService = microAppContext.findServiceByInterface(
                     TaskScheduleService.class.getName());
             // The RPC call blocks, so it runs on a parallel worker rather than the calling thread.
-            scheduleservicev.parallelExecute(new Runnable() {
+            scheduleService.parallelExecute(new Runnable() {
                 @Override
                 public void run() {
-                    RpcService rpcservicev = LauncherApplicationAgent.getInstance()
+                    RpcService rpcService = LauncherApplicationAgent.getInstance()
                             .getMicroApplicationContext().findServiceByInterface(RpcService.class.getName());
-                    Userinfo_serviceClient clientv = rpcservicev.getRpcProxy(Userinfo_serviceClient.class);
-                    GC08013DoPostReq inputv = new GC08013DoPostReq();
-                    GC08013RequestParam paramv = new GC08013RequestParam();
-                    GC08013RequestBody bodyv = new GC08013RequestBody();
-                    bodyv.queryID = queryID;
-                    bodyv.infoID = infoID;
-                    bodyv.pageNo = pageNo;
-                    paramv.header = Tools.getCommonHeader();
-                    paramv.body = bodyv;
-                    inputv._requestBody = paramv;
-                    String responsestr = clientv.postGC08013(inputv);
-                    Gson gsonc = new Gson();
-                    GC08013Bean gbeanc = gsonc.fromJson(responsestr, GC08013Bean.class);
+                    Userinfo_serviceClient client = rpcService.getRpcProxy(Userinfo_serviceClient.class);
+                    GC08013DoPostReq postReq = new GC08013DoPostReq();
+                    GC08013RequestParam requestParam = new GC08013RequestParam();
+                    GC08013RequestBody requestBody = new GC08013RequestBody();
+                    requestBody.queryID = queryID;
+                    requestBody.infoID = infoID;
+                    requestBody.pageNo = pageNo;
+                    requestParam.header = Tools.getCommonHeader();
+                    requestParam.body = requestBody;
+                    postReq._requestBody = requestParam;
+                    String response = client.postGC08013(postReq);
+                    Gson gson = new Gson();
+                    GC08013Bean gc08013Bean = gson.fromJson(response, GC08013Bean.class);
                     try {
                         // 明文
-                        String info = gbeanc.getBody().getData();
+                        String info = gc08013Bean.getBody().getData();
                         // The server returns HTML-escaped quotes, which are turned back into '"'
                         // before JSON parsing. For example, {&quot;code&quot;:0} becomes
                         // {"code":0}.
-                        String afterinfo = info.replaceAll("&quot;", "\"");
-                        Gson gsongg = new Gson();
-                        GC08013Data gc08013Data = gsongg.fromJson(afterinfo, GC08013Data.class);
+                        String unescapedInfo = info.replaceAll("&quot;", "\"");
+                        GC08013Data gc08013Data = gson.fromJson(unescapedInfo, GC08013Data.class);
                         Log.e("showPdf", gc08013Data.code + "==" + gc08013Data.msg);
-                        Intent intent3 = new Intent(mActivity.getApplicationContext(), ShowPdfImageActivity.class);
-                        intent3.putExtra("imageString", gc08013Data.data);
                         // 通过 Handler 回到主线程打开展示页
                         Message msg = mHandler.obtainMessage();
-                        Bundle bundle3 = new Bundle();
-                        bundle3.putString("queryID", queryID);
-                        bundle3.putString("infoID", infoID);
-                        bundle3.putString("pageNo", pageNo);
-                        msg.obj = bundle3;
+                        Bundle bundle = new Bundle();
+                        bundle.putString("queryID", queryID);
+                        bundle.putString("infoID", infoID);
+                        bundle.putString("pageNo", pageNo);
+                        msg.obj = bundle;
                         mHandler.sendMessage(msg);
 
                     } catch (Exception e) {
@@ -457,15 +447,15 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Intent intent3 = new Intent(mActivity.getApplicationContext(), ShowPdfImageActivity.class);
+            Intent intent = new Intent(mActivity.getApplicationContext(), ShowPdfImageActivity.class);
             // msg.obj must be a Bundle. postGC08013 is the only sender, and it puts queryID,
             // infoID and pageNo in it.
             Bundle bundle = (Bundle) msg.obj;
             // Same extra key as showPDFData uses, so ShowPdfImageActivity gets its bundle the same
             // way from both paths.
-            intent3.putExtra("imgagebundle", bundle);
+            intent.putExtra("imgagebundle", bundle);
 
-            mActivity.startActivity(intent3);
+            mActivity.startActivity(intent);
 
         }
     };

@@ -115,15 +115,15 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
                     try {
                         Userinfo_serviceClient demoAppClient = Tools.getRpcService().getRpcProxy(Userinfo_serviceClient.class);
 
-                        Uif10001DoPostReq _requestParam = new Uif10001DoPostReq();
-                        ParamInfoRequestPro _requestbody = new ParamInfoRequestPro();
+                        Uif10001DoPostReq postReq = new Uif10001DoPostReq();
+                        ParamInfoRequestPro requestParam = new ParamInfoRequestPro();
 
-                        _requestbody.header = Tools.getCommonHeader();
-                        ParamInfoRequest body = new ParamInfoRequest();
-                        _requestbody.body = body;
-                        _requestParam._requestBody = _requestbody;
+                        requestParam.header = Tools.getCommonHeader();
+                        ParamInfoRequest requestBody = new ParamInfoRequest();
+                        requestParam.body = requestBody;
+                        postReq._requestBody = requestParam;
 
-                        String responseStr = demoAppClient.paramInfoPost(_requestParam);
+                        String responseStr = demoAppClient.paramInfoPost(postReq);
                         final ParamInfoBeanPro response = new Gson().fromJson(responseStr, ParamInfoBeanPro.class);
 
                         UIHandler.post(new Runnable() {
@@ -225,7 +225,7 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
                     MicroApplicationContext microApplicationContext = applicationAgent.getMicroApplicationContext();
                     RpcService rpcService = microApplicationContext.findServiceByInterface(RpcService.class.getName());
                     Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
-                    GC021DoPostReq _requestParam = new GC021DoPostReq();
+                    GC021DoPostReq postReq = new GC021DoPostReq();
                     GC021Request mGC021Request = new GC021Request();
 
                     mGC021Request.header = Tools.getCommonHeader();
@@ -243,9 +243,9 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
                     mGC021RequestBody.result = loginResult;
 
                     mGC021Request.body = mGC021RequestBody;
-                    _requestParam._requestBody = mGC021Request;
+                    postReq._requestBody = mGC021Request;
                     LoggerFactory.getTraceLogger().debug("密码登录---GC01021----", "loginType == " + mGC021RequestBody.loginType + ", result == " + loginResult);
-                    String responseStr = demoAppClient.loginAllType(_requestParam);
+                    String responseStr = demoAppClient.loginAllType(postReq);
                     // The raw reply is cached before parsing, so failed or unparseable replies
                     // also overwrite this entry.
                     AppCache.getInstance().putCache("response02006", responseStr, true);
