@@ -252,7 +252,7 @@ public class MoreServiceActivity extends Activity implements View.OnClickListene
                 // updates are switched back on. Returning false leaves the event to the scroll
                 // view, so normal scrolling still works.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    flag = true;
+                    indicatorFollowsScroll = true;
                 }
                 return false;
             }
@@ -315,7 +315,7 @@ public class MoreServiceActivity extends Activity implements View.OnClickListene
                     public void onClick(View v) {
                         // Turned off before the programmatic scroll so the scroll listener leaves
                         // the chosen tab selected while content moves past other sections.
-                        flag = false;
+                        indicatorFollowsScroll = false;
                         // No ViewPager drives this indicator, so selection and offset are pushed
                         // to it by hand.
                         magicIndicator.onPageSelected(index);
@@ -424,7 +424,7 @@ public class MoreServiceActivity extends Activity implements View.OnClickListene
             @Override
             public void run() {
                 // Lets the entry scroll move the indicator to the section it lands on.
-                flag = true;
+                indicatorFollowsScroll = true;
                 switch (tagIndex) {
                     case 0:
                         nestedScrollView.smoothScrollTo(0, layoutLivingPayment.getTop());
@@ -464,14 +464,14 @@ public class MoreServiceActivity extends Activity implements View.OnClickListene
 
     private boolean isLockTagRefresh = false;
     private int lastTagIndex = 0;
-    private boolean flag = false;
+    private boolean indicatorFollowsScroll = false;
 
     /**
      * Moves the indicator only when the computed index differs from the previous call. Scroll
      * events fire many times per gesture, so the lock keeps the indicator from being reselected on
-     * every pixel. The lock is set even when flag is false. A tab reached during a tab-click
-     * scroll is therefore not shown later when flag turns true, until the scroll position moves to
-     * a different tab.
+     * every pixel. The lock is set even when indicatorFollowsScroll is false. A tab reached during
+     * a tab-click scroll is therefore not shown later when indicatorFollowsScroll turns true, until
+     * the scroll position moves to a different tab.
      */
     private void refreshContentTag(int currentTagIndex) {
         if (lastTagIndex != currentTagIndex) {
@@ -480,10 +480,10 @@ public class MoreServiceActivity extends Activity implements View.OnClickListene
 
         if (!isLockTagRefresh) {
             isLockTagRefresh = true;
-            // flag is false while a tab-click scroll is running. This stops the smooth scroll from
-            // stepping the indicator through every section it passes. It is set back to true on
-            // the next touch-down or by the initial delayed scroll.
-            if (flag) {
+            // indicatorFollowsScroll is false while a tab-click scroll is running. This stops the
+            // smooth scroll from stepping the indicator through every section it passes. It is set
+            // back to true on the next touch-down or by the initial delayed scroll.
+            if (indicatorFollowsScroll) {
                 magicIndicator.onPageSelected(currentTagIndex);
                 magicIndicator.onPageScrolled(currentTagIndex, 0, 0);
             }
@@ -717,10 +717,10 @@ public class MoreServiceActivity extends Activity implements View.OnClickListene
      * ACTION_DIAL only opens the dialer with the number filled in. The user still places the call,
      * so no call permission is needed.
      */
-    private void emergencyCall(String str){
+    private void emergencyCall(String number){
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + str));
+        intent.setData(Uri.parse("tel:" + number));
         startActivity(intent);
     }
 }

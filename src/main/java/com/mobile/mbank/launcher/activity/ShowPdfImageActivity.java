@@ -363,13 +363,13 @@ public class ShowPdfImageActivity extends BasePresenterActivity<IShowPdfView, Sh
      * runOnUiThread, so any thread can call this.
      */
     @Override
-    public void fieldIdSuccess(final String fieldId) {
+    public void fileIdSuccess(final String fileId) {
         dismissProgressDialog();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 AmrUtil.openAmr(ShowPdfImageActivity.this, AmrEnum.HEALTHRECORD,
-                        "/enterpriseFiles/bod_enterpriseFiles/verificationCode.html?fileId="+fieldId);
+                        "/enterpriseFiles/bod_enterpriseFiles/verificationCode.html?fileId="+fileId);
             }
         });
     }

@@ -56,9 +56,9 @@ public class TestActivity extends BaseActivity{
         // Prefills the last URL saved under "cgb-test", falling back to a built-in default.
         String url = getSharedPreferences("cgb-test", 0).getString("url", "http://192.168.43.54:1230/demo_page/page/client.html");
         et_url.setText(url);
-        Button bt_sacn = findViewById(R.id.bt_scan);
-        Button bt_address_select = findViewById(R.id.bt_test);
-        bt_sacn.setOnClickListener(new View.OnClickListener() {
+        Button bt_scan = findViewById(R.id.bt_scan);
+        Button bt_test = findViewById(R.id.bt_test);
+        bt_scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Request code 100 must match the check in onRequestPermissionsResult.
@@ -97,7 +97,7 @@ public class TestActivity extends BaseActivity{
             }
         });
 
-        bt_address_select.setOnClickListener(new View.OnClickListener() {
+        bt_test.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startTestHtml();

@@ -60,9 +60,9 @@ public class NewsContentAdapter extends RecyclerView.Adapter<NewsContentAdapter.
      * Pass true when scrolling starts to pause Glide. Pass false when it stops to resume Glide and
      * rebind, so covers skipped during the scroll get loaded.
      */
-    public void setScroll(boolean falg) {
-        this.isScroll = falg;
-        if (falg) {
+    public void setScroll(boolean scroll) {
+        this.isScroll = scroll;
+        if (scroll) {
             Glide.with(context).pauseRequests();
         } else {
             Glide.with(context).resumeRequests();

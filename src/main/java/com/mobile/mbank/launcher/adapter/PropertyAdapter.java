@@ -53,13 +53,13 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.VH> {
     private String formattingProperty(String property) {
         String total = "";
         try {
-            BigDecimal hkdtatolValue = new BigDecimal("0");
+            BigDecimal totalValue = new BigDecimal("0");
 
-            BigDecimal mBigDecimal = new BigDecimal(property);
+            BigDecimal propertyValue = new BigDecimal(property);
 
-            hkdtatolValue = hkdtatolValue.add(mBigDecimal);
+            totalValue = totalValue.add(propertyValue);
 
-            BigDecimal amount = new BigDecimal(Tools.formatDouble1(hkdtatolValue.toString()));
+            BigDecimal amount = new BigDecimal(Tools.formatDouble1(totalValue.toString()));
             total = StringUtil.parseMoney(",###,##0.00", amount);
         } catch (Exception e) {
             e.printStackTrace();

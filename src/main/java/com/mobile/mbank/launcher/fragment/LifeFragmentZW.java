@@ -127,9 +127,9 @@ public class LifeFragmentZW extends NewBasePresenterFragment<ILifeView, LifePres
         int statusHeight = WindowUtils.getStatusBarHeight(getContext());
         // The spacer view is sized to the system status bar height, so the white title bar sits
         // below it.
-        ViewGroup.LayoutParams statsusLp = vStatusBar.getLayoutParams();
-        statsusLp.height = statusHeight;
-        vStatusBar.setLayoutParams(statsusLp);
+        ViewGroup.LayoutParams statusLp = vStatusBar.getLayoutParams();
+        statusLp.height = statusHeight;
+        vStatusBar.setLayoutParams(statusLp);
         vStatusBar.setVisibility(View.VISIBLE);
         StatusBarUtil.setStatusBarDarkMode(getActivity(), true);
         rlTitle.setBackgroundColor(Color.WHITE);

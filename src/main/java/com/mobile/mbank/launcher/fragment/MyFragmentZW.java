@@ -181,21 +181,21 @@ public class MyFragmentZW extends NewBasePresenterFragment<IMineViewZW, MinePres
         return false;
     }
 
-    public static void loadImageForTarget(Activity act, String s, ImageView target){
+    public static void loadImageForTarget(Activity act, String imgurl, ImageView target){
         byte[] bytes = null ;
-        if (MyFragmentZW.isBase64Img(s)) {
+        if (MyFragmentZW.isBase64Img(imgurl)) {
             // The Base64 alphabet has no comma, so split[1] is the full payload after the header.
-            String[] split = s.split(",");
-            s = split[1];
-            bytes = Base64.decode(s, Base64.DEFAULT);
+            String[] split = imgurl.split(",");
+            imgurl = split[1];
+            bytes = Base64.decode(imgurl, Base64.DEFAULT);
         }
-        BitmapTypeRequest<Object> Request = Glide.with(act)
-                .load(bytes != null ? (Object) bytes : s).asBitmap();
-        Request.placeholder(R.drawable.my_avator_default_img);
+        BitmapTypeRequest<Object> request = Glide.with(act)
+                .load(bytes != null ? (Object) bytes : imgurl).asBitmap();
+        request.placeholder(R.drawable.my_avator_default_img);
         // Nothing is cached on disk, so every call decodes or fetches again.
-        Request.diskCacheStrategy(DiskCacheStrategy.NONE);
-        Request.dontAnimate();
-        Request.into(target);
+        request.diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.dontAnimate();
+        request.into(target);
 
     }
 
@@ -500,11 +500,11 @@ public class MyFragmentZW extends NewBasePresenterFragment<IMineViewZW, MinePres
      * 登录界面
      */
     private void jump2ThirdLogin() {
-        Intent mIntent1 = new Intent(getActivity(), WebViewAct_.class);
+        Intent intent = new Intent(getActivity(), WebViewAct_.class);
         String url = "https://uat.portal.example:8082/index.html#/loginCb?access_token=YOUR_ACCESS_TOKEN";
         // WebViewAct_ reads the page from the "url" extra.
-        mIntent1.putExtra("url", url);
-        startActivity(mIntent1);
+        intent.putExtra("url", url);
+        startActivity(intent);
     }
 
     @Override

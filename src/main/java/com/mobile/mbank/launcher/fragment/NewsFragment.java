@@ -138,11 +138,11 @@ public class NewsFragment extends NewBasePresenterFragment<INewsView, NewsPresen
 
                     @Override
                     public IPagerTitleView getTitleView(Context context, final int index) {
-                        CommonPagerTitleView simplePagerTitleView = new CommonPagerTitleView(context);
-                        simplePagerTitleView.setContentView(R.layout.news_magicindicator_item);
-                        final TextView tvName = simplePagerTitleView.findViewById(R.id.tv_name);
-                        final ImageView vIndicator = simplePagerTitleView.findViewById(R.id.v_indicator);
-                        simplePagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
+                        CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
+                        commonPagerTitleView.setContentView(R.layout.news_magicindicator_item);
+                        final TextView tvName = commonPagerTitleView.findViewById(R.id.tv_name);
+                        final ImageView vIndicator = commonPagerTitleView.findViewById(R.id.v_indicator);
+                        commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
 
                             @Override
                             public void onSelected(int index, int totalCount) {
@@ -173,7 +173,7 @@ public class NewsFragment extends NewBasePresenterFragment<INewsView, NewsPresen
                             }
                         });
                         tvName.setText(String.format("%s", tabs[index]));
-                        simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
+                        commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The index is captured per title, so tapping a title selects the
@@ -181,7 +181,7 @@ public class NewsFragment extends NewBasePresenterFragment<INewsView, NewsPresen
                                 viewPager.setCurrentItem(index);
                             }
                         });
-                        return simplePagerTitleView;
+                        return commonPagerTitleView;
                     }
 
                     @Override

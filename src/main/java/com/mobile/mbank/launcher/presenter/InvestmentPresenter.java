@@ -200,7 +200,7 @@ public class InvestmentPresenter extends BasePresenter<IInvestmentView> {
      * For example, MC0011ResultBean.class gives
      * "com.mobile.mbank.launcher.rpc.model.MC0011ResultBean_02".
      */
-    private String getPageFloorKey(Class classNa) {
-        return classNa.getName() + "_" + PAGE_TYPE;
+    private String getPageFloorKey(Class clazz) {
+        return clazz.getName() + "_" + PAGE_TYPE;
     }
 }

@@ -165,7 +165,7 @@ public class ShowPdfPresenter extends BasePresenter<IShowPdfView> {
                         GC08005Data gc08005Data = new Gson().fromJson(res, GC08005Data.class);
                         if (getView() != null) {
                             // Delivered on the scheduler thread, like the failure callbacks below.
-                            getView().fieldIdSuccess(gc08005Data.getFileId());
+                            getView().fileIdSuccess(gc08005Data.getFileId());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -86,10 +86,10 @@ public class DownloadAdService extends Service{
                 if(cacheLauncherADData != null && cacheSplash != null){
                     // A cached entry without a body throws here, and only SQLException is caught.
                     splashVersion = cacheLauncherADData.body.splashVersion;
-                    String spalshCacheVersion = cacheSplash.splashVersion;
+                    String splashCacheVersion = cacheSplash.splashVersion;
                     // Both versions must be non-empty and equal. The (true,true) broadcast also
                     // stops the service.
-                    if (!TextUtils.isEmpty(splashVersion) && !TextUtils.isEmpty(spalshCacheVersion) && spalshCacheVersion.equals(splashVersion) ){
+                    if (!TextUtils.isEmpty(splashVersion) && !TextUtils.isEmpty(splashCacheVersion) && splashCacheVersion.equals(splashVersion) ){
                         sendBroadcast(true,true);
                         //ignore download json
                         return;
@@ -215,8 +215,8 @@ public class DownloadAdService extends Service{
                 final AdFloatWinBean cacheFloatWin = JSON.parseObject(floatWinJson,AdFloatWinBean.class);
                 if(cacheLauncherADData != null && cacheFloatWin != null){
                     mFloatWinVersion = cacheLauncherADData.body.adVersion;
-                    String floatWincacheVersion = cacheFloatWin.floatWinVersion;
-                    if (!TextUtils.isEmpty(mFloatWinVersion) && !TextUtils.isEmpty(floatWincacheVersion) && floatWincacheVersion.equals(mFloatWinVersion) ){
+                    String floatWinCacheVersion = cacheFloatWin.floatWinVersion;
+                    if (!TextUtils.isEmpty(mFloatWinVersion) && !TextUtils.isEmpty(floatWinCacheVersion) && floatWinCacheVersion.equals(mFloatWinVersion) ){
                         // On a version match only the broadcast reports success; callBack is not
                         // called.
                         sendBroadcast(true,true);
@@ -263,13 +263,13 @@ public class DownloadAdService extends Service{
                         }
                         GlideSaveADImgUtil.deleteSubADImg("floatwin");
                         AppPreference.getInstance().setSharedPreferences("showFloatWinAd",true);
-                        Date nowData = new Date();
+                        Date nowDate = new Date();
                         // Formatting and re-parsing cuts now down to whole seconds, the same
                         // precision as the start and end strings. For example, 12:00:00.750
                         // becomes 12:00:00.
                         SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                        String nowDateStr = parser.format(nowData);
-                        nowData = parser.parse(nowDateStr);
+                        String nowDateStr = parser.format(nowDate);
+                        nowDate = parser.parse(nowDateStr);
                         adFloatWinBean = new AdFloatWinBean();
                         adFloatWinBean.adFloatWinPics = new ArrayList<>();
                         // Only floor 0's styleInfoList was checked above. A later floor with a
@@ -279,7 +279,7 @@ public class DownloadAdService extends Service{
                             String pageId = mc006Data.pageKey;
                             String floorType = mc006Data.floorType;
                             String period = mc006Data.strategyPeriod;   //插屏的策略参数
-                            String frenquency = mc006Data.strategyFrequency;
+                            String frequency = mc006Data.strategyFrequency;
                             String intervalTime = mc006Data.strategyIntervalTime;
                             for (TemplateChildInfo childInfo : mc006Data.styleInfoList ){
                                 AdPicBean adPicBean = new AdPicBean();
@@ -295,7 +295,7 @@ public class DownloadAdService extends Service{
                                 adPicBean.adType = floorType;                           //广告图片的类型
                                 adPicBean.playFlag = "0";                               //初始为不显示，显示后更改状态
                                 adPicBean.period = period;       //广告插屏的播放周期
-                                adPicBean.frequency = frenquency;       //广告插屏的最大播放次数
+                                adPicBean.frequency = frequency;       //广告插屏的最大播放次数
                                 adPicBean.intervalTime = intervalTime;
                                 // A date string that does not match the pattern throws
                                 // ParseException, which drops the whole batch through the catch
@@ -315,17 +315,17 @@ public class DownloadAdService extends Service{
                                 // picture, because start must be strictly before now.
                                 if (null != validStartTime) {
                                     if (null != validEndTime) {
-                                        if (validStartTime.getTime() < nowData.getTime() && validEndTime.getTime() > nowData.getTime()) {
+                                        if (validStartTime.getTime() < nowDate.getTime() && validEndTime.getTime() > nowDate.getTime()) {
                                             adFloatWinBean.adFloatWinPics.add(adPicBean);
                                         }
                                     } else {
-                                        if (validStartTime.getTime()<nowData.getTime()){
+                                        if (validStartTime.getTime()<nowDate.getTime()){
                                             adFloatWinBean.adFloatWinPics.add(adPicBean);
                                         }
                                     }
                                 } else {
                                     if(null != validEndTime){
-                                        if(validEndTime.getTime()>nowData.getTime()){
+                                        if(validEndTime.getTime()>nowDate.getTime()){
                                             adFloatWinBean.adFloatWinPics.add(adPicBean);
                                         }
                                     }else {

@@ -151,16 +151,16 @@ public class UpdateService {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        boolean flag = CheckAppVersionUts.get().checkMarketPkg(activity);
-                        if (flag) {
+                        boolean hasMarket = CheckAppVersionUts.get().checkMarketPkg(activity);
+                        if (hasMarket) {
                             CheckAppVersionUts.get().auto_go_to_app_store(activity, activity.getPackageName());
                         } else {
                             openBrowserDialog(activity, upgradeRes);
                         }
                     }
                 });
-                BaseDialog nullDialog = builder.create();
-                nullDialog.show();
+                BaseDialog baseDialog = builder.create();
+                baseDialog.show();
 
             } else {
                 if ((updateDialog != null) && updateDialog.isShowing()) {
@@ -213,8 +213,8 @@ public class UpdateService {
                     installApk(context, apkFilePath);
                 }
             });
-            BaseDialog nullDialog = builder.create();
-            nullDialog.show();
+            BaseDialog baseDialog = builder.create();
+            baseDialog.show();
             showInstallApk = false;
         }
 

@@ -9,7 +9,7 @@ public interface IShowPdfView {
 
     void failed();
 
-    void fieldIdSuccess(String fieldId);
+    void fileIdSuccess(String fileId);
 
     void showProgressDialog();
 

@@ -336,13 +336,13 @@ public class H5UserApiPlugin extends H5SimplePlugin implements OnH5ActivityResul
 
     }
 
-    private void openPDF(H5Event param, H5BridgeContext bridgeContext) {
-        String title = H5Utils.getString(param.getParam(), "title");
-        String url = H5Utils.getString(param.getParam(), "url");
-        Intent intent = new Intent(param.getActivity(), PdfTestActivity_.class);
+    private void openPDF(H5Event event, H5BridgeContext bridgeContext) {
+        String title = H5Utils.getString(event.getParam(), "title");
+        String url = H5Utils.getString(event.getParam(), "url");
+        Intent intent = new Intent(event.getActivity(), PdfTestActivity_.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
-        param.getActivity().startActivity(intent);
+        event.getActivity().startActivity(intent);
     }
 
     @Override
