@@ -124,9 +124,9 @@ public class LoginTest {
         assertEquals("张晓明", text(main, R.id.tv_mine_userName));
         assertEquals("已实名", text(main, R.id.tv_real_name_tag));
         TestGateway.waitFor(() -> AppCache.getInstance().getCache("socialCardUrl", true) != null
-                && app().getSharedPreferences("share_data", 0).getString("signature", null) != null);
+                && app().getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("signature", null) != null);
         assertTrue(AppCache.getInstance().getCache("socialCardUrl", true).endsWith("/socialcard/index.html?card=SC0000001"));
-        assertEquals("今天也要元气满满", app().getSharedPreferences("share_data", 0).getString("signature", null));
+        assertEquals("今天也要元气满满", app().getSharedPreferences("share_data", Context.MODE_PRIVATE).getString("signature", null));
     }
 
     static ShadowFingerprintManager finger(Context c) {
@@ -137,7 +137,7 @@ public class LoginTest {
     }
 
     static boolean type(String t) {
-        return app().getSharedPreferences("login_type", 0).getBoolean(t, false);
+        return app().getSharedPreferences("login_type", Context.MODE_PRIVATE).getBoolean(t, false);
     }
 
     /** logged in before on this device, but not in this run: the Mine tab asks GC02011 for the path */

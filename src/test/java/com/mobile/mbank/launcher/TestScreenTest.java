@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.EditText;
@@ -67,7 +68,7 @@ public class TestScreenTest {
         TestActivity_ act = open();
         ((EditText) act.findViewById(R.id.et_url)).setText("");
         assertNull(click(act, R.id.bt_load));
-        assertFalse(act.getSharedPreferences("cgb-test", 0).contains("url"));
+        assertFalse(act.getSharedPreferences("cgb-test", Context.MODE_PRIVATE).contains("url"));
     }
 
     @Test

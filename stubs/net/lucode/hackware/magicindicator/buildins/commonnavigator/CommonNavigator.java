@@ -6,6 +6,7 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -106,7 +107,7 @@ public class CommonNavigator extends FrameLayout {
 
     /** When the pager comes to rest the strip settles on the selected page. */
     public void onPageScrollStateChanged(int state) {
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             onPageScrolled(selectedIndex, 0, 0);
         }
     }

@@ -54,7 +54,7 @@ public class TestActivity extends BaseActivity{
         Button bt_load = findViewById(R.id.bt_load);
         et_url = findViewById(R.id.et_url);
         // Prefills the last URL saved under "cgb-test", falling back to a built-in default.
-        String url = getSharedPreferences("cgb-test", 0).getString("url", "http://192.168.43.54:1230/demo_page/page/client.html");
+        String url = getSharedPreferences("cgb-test", MODE_PRIVATE).getString("url", "http://192.168.43.54:1230/demo_page/page/client.html");
         et_url.setText(url);
         Button bt_scan = findViewById(R.id.bt_scan);
         Button bt_test = findViewById(R.id.bt_test);
@@ -74,7 +74,7 @@ public class TestActivity extends BaseActivity{
                 // An empty field does nothing. The URL is saved before the page opens, so it is
                 // prefilled next time.
                 if(!TextUtils.isEmpty(url)){
-                    SharedPreferences sp = getSharedPreferences("cgb-test", 0);
+                    SharedPreferences sp = getSharedPreferences("cgb-test", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putString("url", url);
                     editor.commit();

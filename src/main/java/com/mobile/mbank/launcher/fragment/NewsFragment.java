@@ -160,16 +160,16 @@ public class NewsFragment extends NewBasePresenterFragment<INewsView, NewsPresen
                             public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
                                 // Shrinks the leaving tab's marker from 1.3 down to about 0.8. For
                                 // example, leavePercent 0.5 gives about 1.05.
-                                vIndicator.setScaleX(-0.49999994f * leavePercent + 1.3f);
-                                vIndicator.setScaleY(-0.49999994f * leavePercent + 1.3f);
+                                vIndicator.setScaleX((0.8f - 1.3f) * leavePercent + 1.3f);
+                                vIndicator.setScaleY((0.8f - 1.3f) * leavePercent + 1.3f);
                             }
 
                             @Override
                             public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
                                 // Mirror of onLeave. The entering marker grows from 0.8 up to
                                 // about 1.3.
-                                vIndicator.setScaleX(0.49999994f * enterPercent + 0.8f);
-                                vIndicator.setScaleY(0.49999994f * enterPercent + 0.8f);
+                                vIndicator.setScaleX((1.3f - 0.8f) * enterPercent + 0.8f);
+                                vIndicator.setScaleY((1.3f - 0.8f) * enterPercent + 0.8f);
                             }
                         });
                         tvName.setText(String.format("%s", tabs[index]));

@@ -27,6 +27,7 @@ import com.mobile.mbank.base.model.UserBean;
 import com.mobile.mbank.base.model.request.BaseRequest;
 import com.mobile.mbank.base.net.RpcTaskHelper;
 import com.mobile.mbank.base.net.interfaces.IResponseCallback;
+import com.mobile.mbank.common.api.service.impl.LoginServiceImpl;
 import com.mobile.mbank.launcher.ApplicationBase;
 import com.mobile.mbank.launcher.activity.PdfTestActivity_;
 import com.mobile.mbank.launcher.rpc.RpcRequestModel;
@@ -347,7 +348,7 @@ public class H5UserApiPlugin extends H5SimplePlugin implements OnH5ActivityResul
 
     @Override
     public void onGetResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 202) {
+        if (requestCode == LoginServiceImpl.REQUEST_CODE_LOGIN) {
             getUserInfo();
         }
     }
