@@ -63,7 +63,7 @@ public class InvestmentTest {
             c.getOutputStream().write(req);
             int code = c.getResponseCode();
             byte[] res = mc0001WithoutBody && "MC0001".equals(op) ? "{\"header\":{\"errorCode\":\"0\"}}".getBytes()
-                    : code == 200 ? c.getInputStream().readAllBytes() : new byte[0];
+                    : code == HttpURLConnection.HTTP_OK ? c.getInputStream().readAllBytes() : new byte[0];
             ex.sendResponseHeaders(code, res.length == 0 ? -1 : res.length);
             ex.getResponseBody().write(res);
             ex.close();
@@ -103,7 +103,7 @@ public class InvestmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestGateway.waitFor(() -> AppCache.getInstance().getStorageData(APP_DATA) != null);
         activity.findViewById(R.id.tab_investment).performClick();
-        return (RecyclerView) activity.findViewById(R.id.rv_investment);
+        return activity.findViewById(R.id.rv_investment);
     }
 
     private static void cacheOneFloor(String pageVersion) {
@@ -161,13 +161,13 @@ public class InvestmentTest {
     /** Leaving the app while a pull to refresh runs crashes nothing when the refresh time runs out */
     @Test
     public void leavingDuringRefresh() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         TestGateway.waitFor(() -> AppCache.getInstance().getStorageData(APP_DATA) != null);
-        app.get().findViewById(R.id.tab_investment).performClick();
+        controller.get().findViewById(R.id.tab_investment).performClick();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(app.get().findViewById(R.id.rv_investment).getParent())).onRefresh();
-        app.pause().stop().destroy();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(controller.get().findViewById(R.id.rv_investment).getParent())).onRefresh();
+        controller.pause().stop().destroy();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2200));
     }
 }

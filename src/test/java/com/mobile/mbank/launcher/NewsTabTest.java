@@ -34,7 +34,7 @@ public class NewsTabTest {
     }
 
     private static RecyclerView list(Fragment page) {
-        return (RecyclerView) page.getView().findViewById(R.id.news_list);
+        return page.getView().findViewById(R.id.news_list);
     }
 
     /** Opens the News tab and waits until its five pages show their feeds. */
@@ -87,7 +87,7 @@ public class NewsTabTest {
     }
 
     private static SmartRefreshLayout pull(Fragment page) {
-        SmartRefreshLayout layout = (SmartRefreshLayout) page.getView().findViewById(R.id.refresh_view);
+        SmartRefreshLayout layout = page.getView().findViewById(R.id.refresh_view);
         float[] ys = {10, 40, 600, 600};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 4; i++) {

@@ -94,10 +94,10 @@ public final class LifeFragmentZW_ extends LifeFragmentZW
         mCoverBanner = ((MZBannerView) hasViews.internalFindViewById(R.id.cover_banner));
         mIvDefaultBannerBg = ((ImageView) hasViews.internalFindViewById(R.id.iv_default_banner_bg));
         mScrollView = ((ScrollView) hasViews.internalFindViewById(R.id.msl_content));
-        vStatusBar = ((View) hasViews.internalFindViewById(R.id.v_status_bar));
+        vStatusBar = hasViews.internalFindViewById(R.id.v_status_bar);
         rlTitle = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_title));
         tvTitleName = ((TextView) hasViews.internalFindViewById(R.id.tv_title_name));
-        divider = ((View) hasViews.internalFindViewById(R.id.v_divider));
+        divider = hasViews.internalFindViewById(R.id.v_divider);
         mFlowLayout = ((TagFlowLayout) hasViews.internalFindViewById(R.id.flowlayout));
         ll_history = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_history));
         View view_rl_aged_top = hasViews.internalFindViewById(R.id.rl_aged_top);
