@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements IMainView {
     private static final int TAB_LIFE = 0;
     private static final int TAB_MINE = 3;
     private static final String TAB_TAG = "tab";
-    /** 广告图片存到外部存储,先申请写存储权限 */
+    /** DownloadAdService 没有写存储权限时不下载广告图片,先申请该权限 */
     private static final String[] STORAGE_PERMISSION = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final int REQUEST_STORAGE = 101;
 
