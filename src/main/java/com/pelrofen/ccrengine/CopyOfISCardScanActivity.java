@@ -83,14 +83,8 @@ public class CopyOfISCardScanActivity extends ISBaseScanActivity{
 
 	@Override
 	public int recognizeCard(byte[] data, int width, int height) {
-        
-		// test speed of recognize.
-        long begin, end;
-
-        begin =System.currentTimeMillis();
         CCREngine.ResultData result = engine.recognize(data, width,
                 height);
-        end =System.currentTimeMillis();
         Log.v("result code", result.getCode()+originalImgPath+trimedImgPath);
         // Only a positive code counts as success; the beep, image saving, callback and finish all
         // depend on it.

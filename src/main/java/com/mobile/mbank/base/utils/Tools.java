@@ -113,9 +113,7 @@ public class Tools {
 	}
 
 	public static ThreadPoolExecutor getThreadPoolExecutor() {
-		TaskScheduleService TaskService = Tools.getTaskService();
-		ThreadPoolExecutor tPoolExecutor = TaskService.acquireExecutor(ScheduleType.RPC);
-		return tPoolExecutor;
+		return Tools.getTaskService().acquireExecutor(ScheduleType.RPC);
 
 	}
 

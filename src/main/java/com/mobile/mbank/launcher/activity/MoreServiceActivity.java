@@ -210,7 +210,6 @@ public class MoreServiceActivity extends Activity implements View.OnClickListene
         initAgedService();
         initEntrepreneurialEmployment();
         initWelfareAndTraffic();
-        CommonNavigator commonNavigator = new CommonNavigator(this);
 
         nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
@@ -415,7 +414,6 @@ public class MoreServiceActivity extends Activity implements View.OnClickListene
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        LinearLayout linearLayout = commonNavigator.getTitleContainer();
         // The 500 ms delay gives the layout time to measure, so getTop() returns real offsets
         // rather than 0. The entry scroll honours the "tag" extra for values 0 to 8; any other
         // value leaves the view at the top. These values do not follow the tab indices used by the

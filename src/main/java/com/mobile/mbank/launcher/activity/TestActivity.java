@@ -28,7 +28,6 @@ import com.mobile.mbank.base.model.request.BaseRequest;
 import com.mobile.mbank.base.net.RpcTaskHelper;
 import com.mobile.mbank.base.net.interfaces.IResponseCallback;
 import com.mobile.mbank.base.utils.StringUtils;
-import com.mobile.mbank.common.api.service.H5NebulaHeplerService;
 import com.mobile.mbank.common.api.service.LoginService;
 import com.mobile.mbank.launcher.R;
 import com.mobile.mbank.launcher.rpc.RpcRequestModel;
@@ -108,9 +107,6 @@ public class TestActivity extends BaseActivity{
 
 
     public void startTestHtml() {
-
-        H5NebulaHeplerService h5NebulaHeplerService = LauncherApplicationAgent.getInstance().getMicroApplicationContext()
-                        .findServiceByInterface(H5NebulaHeplerService.class.getName());
 
         BaseRequest request = RpcRequestModel.getMp5698Request();
 

@@ -74,8 +74,7 @@ public class NewsContentAdapter extends RecyclerView.Adapter<NewsContentAdapter.
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_news_one, viewGroup, false);
-        ViewHolder view = new ViewHolder(inflate);
-        return view;
+        return new ViewHolder(inflate);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class PropertyAdapter extends RecyclerView.Adapter<PropertyAdapter.VH> {
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_property, parent, false);
-        VH vh = new VH(inflate);
-        return vh;
+        return new VH(inflate);
     }
 
 

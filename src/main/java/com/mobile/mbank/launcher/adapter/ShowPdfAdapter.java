@@ -33,8 +33,7 @@ public class ShowPdfAdapter extends RecyclerView.Adapter<ShowPdfAdapter.ShowPdfV
     public ShowPdfVH onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.show_pdf_item, viewGroup, false);
-        ShowPdfVH showPdfVH = new ShowPdfVH(inflate);
-        return showPdfVH;
+        return new ShowPdfVH(inflate);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class ShowPdfBottomAdapter extends RecyclerView.Adapter<ShowPdfBottomAdap
     public ShowPdfBottomVH onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         Log.e("ShowPdfBottomAdapter","onCreateViewHolder");
         View inflate = LayoutInflater.from(context).inflate(R.layout.show_pdf_bottom_item, null);
-        ShowPdfBottomVH showPdfBottomVH = new ShowPdfBottomVH(inflate);
-        return showPdfBottomVH;
+        return new ShowPdfBottomVH(inflate);
     }
 
     @Override

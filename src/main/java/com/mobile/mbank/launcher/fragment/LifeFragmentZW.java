@@ -524,14 +524,11 @@ public class LifeFragmentZW extends NewBasePresenterFragment<ILifeView, LifePres
                 TagAdapter<String> adapter = new TagAdapter<String>(lifeItemRecord) {
                     @Override
                     public View getView(FlowLayout parent, int position, String bean) {
-                        TextView tv = (TextView) mInflater.inflate(R.layout.item_record_life,
-                                mFlowLayout, false);
                         // The returned view is the item_record_life2 layout, with the label in
                         // record_txt.
                         View view = mInflater.inflate(R.layout.item_record_life2, mFlowLayout, false);
                         TextView textView = view.findViewById(R.id.record_txt);
                         textView.setText(bean);
-                        tv.setText(bean);
                         return view;
                     }
                 };

@@ -511,7 +511,6 @@ public class MyFragmentZW extends NewBasePresenterFragment<IMineViewZW, MinePres
     public void successBookingPoints(String points) {
         // A null or empty value leaves the current text, e.g. "--" from the guest view.
         if(StringUtil.isNotEmpty(points)){
-            final String str = points;
             MainActivity act = (MainActivity) getActivity();
             // The presenter may call back off the UI thread, so the view update is posted to it.
             // The host must be MainActivity; an answer that arrives once it is gone is dropped.
@@ -521,7 +520,7 @@ public class MyFragmentZW extends NewBasePresenterFragment<IMineViewZW, MinePres
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tvBookingPoints.setText(str);
+                    tvBookingPoints.setText(points);
                 }
             });
         }

@@ -92,8 +92,6 @@ public class UpdateService {
                 if (isForceUpdate) {
                     checkVersionService.installApk(clientUpgradeRes);
                 } else {
-                    Intent intent = new Intent();
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     showInstallApkDialog(activity, clientUpgradeRes);
                 }
             }

@@ -167,8 +167,7 @@ public class H5UserApiPlugin extends H5SimplePlugin implements OnH5ActivityResul
                             && resultObj.getJSONObject("header").getString("errorCode").equals("0")) {
                         UserBean userBean = AppCache.getInstance().getUserBean();
                         try {
-                            JSONObject cacheObj = new JSONObject();
-                            cacheObj = (JSONObject) JSONObject.toJSON(userBean);
+                            JSONObject cacheObj = (JSONObject) JSONObject.toJSON(userBean);
                             if (cacheObj == null || resultObj == null) {
                                 return;
                             }

@@ -13,7 +13,6 @@ import com.alipay.mobile.framework.service.common.TaskScheduleService;
 import com.google.gson.Gson;
 import com.mobile.mbank.base.data.AppCache;
 import com.mobile.mbank.base.data.AppPreference;
-import com.mobile.mbank.base.model.UserBean;
 import com.mobile.mbank.base.presenter.BasePresenter;
 import com.mobile.mbank.base.utils.AppUtil;
 import com.mobile.mbank.base.utils.BehavorUtil;
@@ -300,8 +299,7 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
                                     // For this error code the failure also carries the response
                                     // body as the UserBean.
                                     if ("CIF01003001".equals(response.body.errorCode)) {
-                                        UserBean mUserBean=response.body;
-                                        getView().onFingerLoginFailed(new H5ResponseBean(response.body.errorCode,response.body.errorMsg,mUserBean));
+                                        getView().onFingerLoginFailed(new H5ResponseBean(response.body.errorCode,response.body.errorMsg,response.body));
                                     }else {
                                         getView().onFingerLoginFailed(new H5ResponseBean(response.body.errorCode,response.body.errorMsg));
                                     }
