@@ -106,7 +106,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                         RpcService.class.getName());
 
                 // 获取远程client
-                Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
+                Userinfo_serviceClient client = rpcService.getRpcProxy(Userinfo_serviceClient.class);
 
                 GC12002DoPostReq gc12002DoPostReq = new GC12002DoPostReq();
 
@@ -118,7 +118,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 gc12002DoPostReq._requestBody = gc12002RequestParam;
 
                 try {
-                    String responseStr = demoAppClient.postGC12002(gc12002DoPostReq);
+                    String responseStr = client.postGC12002(gc12002DoPostReq);
                     GC12002ResultBean gc12002ResultBean = new Gson().fromJson(responseStr, GC12002ResultBean.class);
                     // The URL is stored only when the response parses and errorCode is exactly
                     // "0".
@@ -150,7 +150,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 RpcService rpcService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(
                         RpcService.class.getName());
                 // 获取远程client
-                WeatherRpcRequestModel demoAppClient = rpcService.getRpcProxy(WeatherRpcRequestModel.class);
+                WeatherRpcRequestModel client = rpcService.getRpcProxy(WeatherRpcRequestModel.class);
 
                 //1.创建POST请求对象
                 GC18001DoPostReq gc18001DoPostReq = new GC18001DoPostReq();
@@ -165,7 +165,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 //3.doPost
                 gc18001DoPostReq._requestBody=gc18001RequestParam;
                 try {
-                    String strResponse = demoAppClient.weatherGC18001(gc18001DoPostReq);
+                    String strResponse = client.weatherGC18001(gc18001DoPostReq);
                     Log.e(TAG, "strResponse=" + strResponse);
                     // The raw response is cached before parsing, so even an unparsable response
                     // replaces the previous cached value.
@@ -208,7 +208,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                         RpcService.class.getName());
 
                 // 获取远程client
-                Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
+                Userinfo_serviceClient client = rpcService.getRpcProxy(Userinfo_serviceClient.class);
 
                 //构建请求对象Bean
                 GC02007DoPostReq gc02007DoPostReq = new GC02007DoPostReq();
@@ -220,7 +220,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 //doPost
                 gc02007DoPostReq._requestBody = gc02007RequestParam;
                 try {
-                    String strResponse = demoAppClient.postGC02007(gc02007DoPostReq);
+                    String strResponse = client.postGC02007(gc02007DoPostReq);
                     Log.e("signature", strResponse);
                     Gson gson = new Gson();
                     // A null result is only logged; the stored signature and the view are left
@@ -270,7 +270,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                         RpcService.class.getName());
 
                 // 获取远程client
-                Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
+                Userinfo_serviceClient client = rpcService.getRpcProxy(Userinfo_serviceClient.class);
 
                 //1.创建POST对象
                 GC02006DoPostReq gc02006DoPostReq = new GC02006DoPostReq();
@@ -291,7 +291,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 final LoginResponsePro userParamBean;
                 // A throw from the call or the parse dismisses the dialog and shows the error.
                 try {
-                    response = demoAppClient.postGC02006(gc02006DoPostReq);
+                    response = client.postGC02006(gc02006DoPostReq);
                     // The raw response is cached before parsing and written again under the same key
                     // after a successful login.
                     AppCache.getInstance().putCache("response02006", response, true);
@@ -374,7 +374,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                         RpcService.class.getName());
 
                 // 获取远程client
-                Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
+                Userinfo_serviceClient client = rpcService.getRpcProxy(Userinfo_serviceClient.class);
 
                 //1.创建POST对象
                 GC02012DoPostReq postReq = new GC02012DoPostReq();
@@ -393,7 +393,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 //3.doPost
                 postReq._requestBody = requestParam;
                 try {
-                    String response = demoAppClient.postGC02012(postReq);
+                    String response = client.postGC02012(postReq);
                     GC02012Bean gc02012Bean = new Gson().fromJson(response, GC02012Bean.class);
                     if (gc02012Bean != null) {
                         if ("0".equals(gc02012Bean.getBody().getErrorCode())) {
@@ -464,7 +464,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                             RpcService.class.getName());
 
                     // 获取远程client
-                    Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
+                    Userinfo_serviceClient client = rpcService.getRpcProxy(Userinfo_serviceClient.class);
 
                     //1.创建POST对象
                     GC02011DoPostReq postReq = new GC02011DoPostReq();
@@ -487,7 +487,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
                     //3.doPost
                     postReq._requestBody = requestParam;
-                    final String response = demoAppClient.postGC02011(postReq);
+                    final String response = client.postGC02011(postReq);
                     GC02011Bean gc02011Bean = new Gson().fromJson(response, GC02011Bean.class);
 
                     // A null parse result triggers no MainActivity notification at all; only the
@@ -574,7 +574,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                             RpcService.class.getName());
 
                     // 获取远程client
-                    Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
+                    Userinfo_serviceClient client = rpcService.getRpcProxy(Userinfo_serviceClient.class);
 
                     //1.创建POST对象
                     GC02013DoPostReq postReq = new GC02013DoPostReq();
@@ -601,7 +601,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
 
                     //3.doPost
                     postReq._requestBody = requestParam;
-                    String response = demoAppClient.postGC02013(postReq);
+                    String response = client.postGC02013(postReq);
                     // The response is cached under the GC02006 key before parsing, so it replaces
                     // the previous login response even when this attempt fails.
                     AppCache.getInstance().putCache("response02006", response, true);

@@ -54,7 +54,7 @@ public class MinePresenterZW extends BasePresenter<IMineViewZW> {
                     LauncherApplicationAgent appAgent = LauncherApplicationAgent.getInstance();
                     MicroApplicationContext microAppContext = appAgent.getMicroApplicationContext();
                     rpcService = microAppContext.findServiceByInterface(RpcService.class.getName());
-                    Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
+                    Userinfo_serviceClient client = rpcService.getRpcProxy(Userinfo_serviceClient.class);
                     GC01075DoPostReq gc01075DoPostReq = new GC01075DoPostReq();
                     GC01075RequestParam gc01075RequestParam = new GC01075RequestParam();
                     GC01075RequestBody gc01075RequestBody = new GC01075RequestBody();
@@ -63,7 +63,7 @@ public class MinePresenterZW extends BasePresenter<IMineViewZW> {
                     gc01075RequestParam.header = Tools.getCommonHeader();
                     gc01075DoPostReq._requestBody = gc01075RequestParam;
                     try {
-                        String strResponse = demoAppClient.postGC01075(gc01075DoPostReq);
+                        String strResponse = client.postGC01075(gc01075DoPostReq);
                         Log.e(TAG, strResponse);
                         // 对返回的积分数json进行解析
                         Gson gson = new Gson();

@@ -59,7 +59,7 @@ public class ShowPdfPresenter extends BasePresenter<IShowPdfView> {
                 LauncherApplicationAgent applicationAgent = LauncherApplicationAgent.getInstance();
                 MicroApplicationContext microApplicationContext = applicationAgent.getMicroApplicationContext();
                 RpcService rpcService = microApplicationContext.findServiceByInterface(RpcService.class.getName());
-                Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
+                Userinfo_serviceClient client = rpcService.getRpcProxy(Userinfo_serviceClient.class);
                 GC08013DoPostReq gc08013DoPostReq = new GC08013DoPostReq();
                 GC08013RequestParam gc08013RequestParam = new GC08013RequestParam();
 
@@ -72,7 +72,7 @@ public class ShowPdfPresenter extends BasePresenter<IShowPdfView> {
                 gc08013DoPostReq._requestBody = gc08013RequestParam;
                 GC08013Bean gc08013Bean = null;
                 try {
-                    String response = demoAppClient.postGC08013(gc08013DoPostReq);
+                    String response = client.postGC08013(gc08013DoPostReq);
                     gc08013Bean = new Gson().fromJson(response, GC08013Bean.class);
                 } catch (Exception e) {
                     // A failed call or an unparseable reply goes on below as a missing bean.
@@ -127,7 +127,7 @@ public class ShowPdfPresenter extends BasePresenter<IShowPdfView> {
                 LauncherApplicationAgent applicationAgent = LauncherApplicationAgent.getInstance();
                 MicroApplicationContext microApplicationContext = applicationAgent.getMicroApplicationContext();
                 RpcService rpcService = microApplicationContext.findServiceByInterface(RpcService.class.getName());
-                Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
+                Userinfo_serviceClient client = rpcService.getRpcProxy(Userinfo_serviceClient.class);
                 GC08005DoPostReq gc08005DoPostReq = new GC08005DoPostReq();
                 GC08005RequestParam gc08005RequestParam = new GC08005RequestParam();
 
@@ -142,7 +142,7 @@ public class ShowPdfPresenter extends BasePresenter<IShowPdfView> {
                 gc08005DoPostReq._requestBody = gc08005RequestParam;
                 GC08005Bean gc08005Bean = null;
                 try {
-                    String response = demoAppClient.postGC08005(gc08005DoPostReq);
+                    String response = client.postGC08005(gc08005DoPostReq);
                     gc08005Bean = new Gson().fromJson(response, GC08005Bean.class);
                 } catch (Exception e) {
                     // A failed call or an unparseable reply goes on below as a missing bean.

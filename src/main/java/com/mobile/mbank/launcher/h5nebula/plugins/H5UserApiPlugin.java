@@ -82,9 +82,9 @@ public class H5UserApiPlugin extends H5SimplePlugin implements OnH5ActivityResul
     private Context context;
 
     @Override
-    public boolean handleEvent(H5Event event, H5BridgeContext context) {
+    public boolean handleEvent(H5Event event, H5BridgeContext bridgeContext) {
         LoggerFactory.getTraceLogger().debug(TAG, "handleEvent");
-        bridgeContext = context;
+        this.bridgeContext = bridgeContext;
         activity = (H5BaseActivity) event.getActivity();
         switch (event.getAction()) {
             case "cleanUserInfo":
@@ -103,10 +103,10 @@ public class H5UserApiPlugin extends H5SimplePlugin implements OnH5ActivityResul
                 getUserInfoNew();
                 break;
             case "pushCustomWindow": //启动pdf
-                openPDF(event, context);
+                openPDF(event, bridgeContext);
                 break;
             case "updateUserInfo": //手机银行刷新用户信息
-                updateUserInfo(event, context);
+                updateUserInfo(event, bridgeContext);
                 break;
         }
         return true;

@@ -112,7 +112,7 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
                 @Override
                 public void run() {
                     try {
-                        Userinfo_serviceClient demoAppClient = Tools.getRpcService().getRpcProxy(Userinfo_serviceClient.class);
+                        Userinfo_serviceClient client = Tools.getRpcService().getRpcProxy(Userinfo_serviceClient.class);
 
                         Uif10001DoPostReq postReq = new Uif10001DoPostReq();
                         ParamInfoRequestPro requestParam = new ParamInfoRequestPro();
@@ -122,7 +122,7 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
                         requestParam.body = requestBody;
                         postReq._requestBody = requestParam;
 
-                        String responseStr = demoAppClient.paramInfoPost(postReq);
+                        String responseStr = client.paramInfoPost(postReq);
                         final ParamInfoBeanPro response = new Gson().fromJson(responseStr, ParamInfoBeanPro.class);
 
                         UIHandler.post(new Runnable() {
@@ -223,7 +223,7 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
                     LauncherApplicationAgent applicationAgent = LauncherApplicationAgent.getInstance();
                     MicroApplicationContext microApplicationContext = applicationAgent.getMicroApplicationContext();
                     RpcService rpcService = microApplicationContext.findServiceByInterface(RpcService.class.getName());
-                    Userinfo_serviceClient demoAppClient = rpcService.getRpcProxy(Userinfo_serviceClient.class);
+                    Userinfo_serviceClient client = rpcService.getRpcProxy(Userinfo_serviceClient.class);
                     GC021DoPostReq postReq = new GC021DoPostReq();
                     GC021Request mGC021Request = new GC021Request();
 
@@ -244,7 +244,7 @@ public class FingerValidationFragmentPresenter extends BasePresenter<IFingerVali
                     mGC021Request.body = mGC021RequestBody;
                     postReq._requestBody = mGC021Request;
                     LoggerFactory.getTraceLogger().debug("密码登录---GC01021----", "loginType == " + mGC021RequestBody.loginType + ", result == " + loginResult);
-                    String responseStr = demoAppClient.loginAllType(postReq);
+                    String responseStr = client.loginAllType(postReq);
                     // The raw reply is cached before parsing, so failed or unparseable replies
                     // also overwrite this entry.
                     AppCache.getInstance().putCache("response02006", responseStr, true);
