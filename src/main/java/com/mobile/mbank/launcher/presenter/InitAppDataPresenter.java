@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mobile.mbank.base.data.AppCache;
 import com.mobile.mbank.base.model.request.BaseRequest;
 import com.mobile.mbank.base.presenter.BasePresenter;
@@ -39,7 +38,7 @@ public class InitAppDataPresenter extends BasePresenter {
                     try {
                         AppCache.getInstance().putStorageData(MC0001ResultBean.class.getName(), JSON.toJSONString(resultBean));
                     } catch (SQLException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }

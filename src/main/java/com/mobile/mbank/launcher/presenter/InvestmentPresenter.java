@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.mobile.mbank.base.data.AppCache;
 import com.mobile.mbank.base.model.request.BaseRequest;
 import com.mobile.mbank.base.presenter.BasePresenter;
@@ -109,7 +108,7 @@ public class InvestmentPresenter extends BasePresenter<IInvestmentView> {
                     requestMC0011(mc0011Request, isRefreshing);
                 }
             } catch (SQLException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -138,7 +137,7 @@ public class InvestmentPresenter extends BasePresenter<IInvestmentView> {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 

@@ -7,7 +7,6 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MicroApplicationContext;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.mobile.mbank.base.presenter.BasePresenter;
 import com.mobile.mbank.base.utils.AppUtil;
@@ -96,7 +95,7 @@ public class MinePresenterZW extends BasePresenter<IMineViewZW> {
                     } catch (Exception e) {
                         // Any failure, whether RPC, parsing or file writing, is only printed; the
                         // view is not told.
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             });

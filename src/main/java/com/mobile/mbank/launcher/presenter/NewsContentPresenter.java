@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.mobile.mbank.base.presenter.BasePresenter;
 import com.mobile.mbank.base.utils.UIHandler;
@@ -76,7 +75,7 @@ public class NewsContentPresenter extends BasePresenter<INewsContentView> {
                 Log.e("error", "网络访问失败===========" + stateCode);
             }
         } catch (final IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             UIHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -95,7 +94,7 @@ public class NewsContentPresenter extends BasePresenter<INewsContentView> {
                     is.close();
                 }
             } catch (IOException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             //关闭连接
             if (con != null) {

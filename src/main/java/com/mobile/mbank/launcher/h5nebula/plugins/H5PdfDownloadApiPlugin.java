@@ -32,7 +32,6 @@ import com.alipay.mobile.h5container.api.H5EventFilter;
 import com.alipay.mobile.h5container.api.H5SimplePlugin;
 import com.alipay.mobile.nebula.config.H5PluginConfig;
 import com.alipay.mobile.nebula.util.H5Utils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.mobile.mbank.base.utils.AppUtil;
 import com.mobile.mbank.base.utils.FileUtil;
@@ -136,7 +135,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
             image = BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return image;
@@ -153,7 +152,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
             String port = Utils.getMetaData(event.getActivity(), "rome.mmtc.port");
             LoggerFactory.getTraceLogger().debug(TAG, "mmtc gw " + gw + " mmtc port " + port);
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         TaskScheduleService taskScheduleService = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(TaskScheduleService.class.getName());
@@ -245,7 +244,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
             port = Utils.getMetaData(event.getActivity(), "rome.mmtc.port");
             LoggerFactory.getTraceLogger().debug(TAG, "mmtc gw " + gw + " mmtc port " + port);
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // With no DownloadService or an empty url, no bridge result is sent.
@@ -293,7 +292,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                     // 读取失败时不把未读完的内容当作结果
                                     data = null;
                                 } finally {
@@ -431,7 +430,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
                         mHandler.sendMessage(msg);
 
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             });
