@@ -42,7 +42,7 @@ public class ShowPdfImageActivity extends BasePresenterActivity<IShowPdfView, Sh
     CardView cvShowCode;
 
     LinearLayoutManager linearLayoutManager;
-    LinearLayoutManager bottomLinerLayoutManager;
+    LinearLayoutManager bottomLinearLayoutManager;
     List<String> imageStrings;
     List<PdfBean> bottomList;
     ShowPdfAdapter showPdfAdapter;
@@ -102,9 +102,9 @@ public class ShowPdfImageActivity extends BasePresenterActivity<IShowPdfView, Sh
         linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        bottomLinerLayoutManager = new LinearLayoutManager(this);
-        bottomLinerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        listRecyclerView.setLayoutManager(bottomLinerLayoutManager);
+        bottomLinearLayoutManager = new LinearLayoutManager(this);
+        bottomLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        listRecyclerView.setLayoutManager(bottomLinearLayoutManager);
         listRecyclerView.addItemDecoration(new RecyclerItemDecoration(15,15,2,2));
         imagesRecyclerView.setLayoutManager(linearLayoutManager);
 

@@ -175,9 +175,9 @@ public class TestActivity extends BaseActivity{
                 /** 修改要扫描的二维码json key **/
                 hGetScanDataKey = new String[jsonArray.size()];
                 try{
-                    for (int ii = 0; ii < jsonArray.size(); ii++){
-                        String keyItem = jsonArray.getString(ii);
-                        hGetScanDataKey[ii] = keyItem;
+                    for (int i = 0; i < jsonArray.size(); i++){
+                        String keyItem = jsonArray.getString(i);
+                        hGetScanDataKey[i] = keyItem;
                     }
                 }catch(Exception ex){
                     ex.printStackTrace();

@@ -34,7 +34,7 @@ public class NewsContentAdapter extends RecyclerView.Adapter<NewsContentAdapter.
     private ItemOnClickedListener listener;
 
 
-    private List<NewsBean.ArticlesBean> newsBean = new ArrayList<>();
+    private List<NewsBean.ArticlesBean> articlesBeans = new ArrayList<>();
     private Context context;
     /**
      * True while the list is scrolling. Covers load only when this is false; loading pauses while a
@@ -43,9 +43,9 @@ public class NewsContentAdapter extends RecyclerView.Adapter<NewsContentAdapter.
     private volatile boolean isScroll = false;
 
 
-    public NewsContentAdapter(Context context, List<NewsBean.ArticlesBean> policyBeans) {
+    public NewsContentAdapter(Context context, List<NewsBean.ArticlesBean> articlesBeans) {
         this.context = context;
-        this.newsBean = policyBeans;
+        this.articlesBeans = articlesBeans;
     }
 
     public interface ItemOnClickedListener {
@@ -79,7 +79,7 @@ public class NewsContentAdapter extends RecyclerView.Adapter<NewsContentAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder vh, final int position) {
-        final NewsBean.ArticlesBean articlesBean = newsBean.get(position);
+        final NewsBean.ArticlesBean articlesBean = articlesBeans.get(position);
         if (articlesBean != null) {
             vh.llPolicy.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -125,13 +125,13 @@ public class NewsContentAdapter extends RecyclerView.Adapter<NewsContentAdapter.
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return newsBean == null ? 0 : newsBean.size();
+        return articlesBeans == null ? 0 : articlesBeans.size();
     }
 
-    public void setListData(List<NewsBean.ArticlesBean> policyBeans) {
+    public void setListData(List<NewsBean.ArticlesBean> articlesBeans) {
         // Null or empty input keeps the current articles but still refreshes.
-        if (policyBeans != null && policyBeans.size() > 0) {
-            this.newsBean = policyBeans;
+        if (articlesBeans != null && articlesBeans.size() > 0) {
+            this.articlesBeans = articlesBeans;
         }
         update();
     }
