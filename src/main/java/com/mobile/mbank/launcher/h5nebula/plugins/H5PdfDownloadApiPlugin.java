@@ -96,7 +96,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
             case "savePDF":
                 // Both actions share one path: decode pdfBase64 to a cached file and return its
                 // path.
-                downloadPdfFile2(event, bridgeContext);
+                savePdfFromBase64(event, bridgeContext);
                 break;
             case "showPDF":
 
@@ -169,7 +169,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
                     // wrapped.
                     String pdfBase64 = Base64.encodeToString(result, Base64.DEFAULT);
                     LoggerFactory.getTraceLogger().info(TAG, "download encodeToString end " + System.currentTimeMillis());
-                    // 保存到缓存目录，同 downloadPdfFile2
+                    // 保存到缓存目录，同 savePdfFromBase64
                     PdfDownloadUtil.decoderBase64File(pdfBase64, pdfFile.getAbsolutePath());
                     if (h5BridgeContext != null) {
                         JSONObject json = new JSONObject();
@@ -188,7 +188,7 @@ public class H5PdfDownloadApiPlugin extends H5SimplePlugin {
         });
     }
 
-    public void downloadPdfFile2(H5Event event, final H5BridgeContext h5BridgeContext) {
+    public void savePdfFromBase64(H5Event event, final H5BridgeContext h5BridgeContext) {
 
         // Only the Base64 string is captured for the worker. The event itself is not touched off
         // this thread.
