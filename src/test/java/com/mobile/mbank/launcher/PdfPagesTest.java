@@ -133,7 +133,9 @@ public class PdfPagesTest {
         RecyclerView images = first.findViewById(R.id.rv_image);
         waitPages(images, 1);
         org.robolectric.android.controller.ActivityController<ShowPdfImageActivity> left = Robolectric.buildActivity(ShowPdfImageActivity.class, first.getIntent()).create();
-        while (!shadowOf(Looper.getMainLooper()).isIdle() && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) {
+        // up to the left screen's own progress; the update dialog of the start may show before it
+        while (!shadowOf(Looper.getMainLooper()).isIdle() && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing())) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         left.destroy();

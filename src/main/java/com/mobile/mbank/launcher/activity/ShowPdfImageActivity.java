@@ -341,8 +341,10 @@ public class ShowPdfImageActivity extends BasePresenterActivity<IShowPdfView, Sh
             bean.setImageData(imageString);
         }
 
-        // Both adapters are refreshed through a post to the view rather than directly.
-        imagesRecyclerView.post(new Runnable() {
+        // Both adapters are refreshed through a post to the main thread rather than directly. This
+        // runs on the scheduler thread, often before the view is attached, when a post to the view
+        // itself can be lost.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showPdfAdapter.setDataList(imageStrings);
