@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.mobile.mbank.base.data.AppCache;
 import com.mobile.mbank.base.data.AppPreference;
+import com.mobile.mbank.base.model.UserBean;
 import com.mobile.mbank.common.api.service.impl.LoginServiceImpl;
 import com.mobile.mbank.launcher.activity.MainActivity;
 import com.mobile.mbank.launcher.activity.TestActivity_;
@@ -28,6 +29,7 @@ import com.mobile.mbank.launcher.utils.Tools;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -234,6 +236,29 @@ public class LoginTest {
         assertEquals("--", text(main, R.id.tv_booking_points));
         click(main, R.id.rl_top_view);
         next(ThirdLoginActivityZW.class);
+    }
+
+    @Test
+    public void logoutIsNotUndoneByAReadOnAnotherThread() throws Exception {
+        AppCache cache = AppCache.getInstance();
+        for (int i = 0; i < 300; i++) {
+            cache.setUserBean(app(), new UserBean());
+            cache.putCache("iCIFID", "CIF00000001", true);
+            AtomicBoolean done = new AtomicBoolean();
+            Thread reader = new Thread(() -> {
+                while (!done.get()) {
+                    cache.isLogin();
+                    cache.getCache("iCIFID", true);
+                }
+            });
+            reader.start();
+            Thread.sleep(1);
+            cache.logoout(app());
+            done.set(true);
+            reader.join();
+            assertFalse(cache.isLogin());
+            assertNull(cache.getCache("iCIFID", true));
+        }
     }
 
     @Test

@@ -72,7 +72,7 @@ public class AppCache {
     /**
      * 先读内存；persist 为 true 且内存中没有时读 SharedPreferences。非字符串的值以 JSON 返回
      */
-    public String getCache(String key, boolean persist) {
+    public synchronized String getCache(String key, boolean persist) {
         Object value = memory.get(key);
         if (value == null && persist) {
             String text = prefs(null).getString(key, null);
@@ -87,7 +87,7 @@ public class AppCache {
     /**
      * 按类型读取缓存：内存中已是该类型时直接返回，否则由 fastjson 解析
      */
-    public <T> T getCache(String key, Class<T> clazz, boolean persist) {
+    public synchronized <T> T getCache(String key, Class<T> clazz, boolean persist) {
         Object value = memory.get(key);
         if (clazz.isInstance(value)) {
             return clazz.cast(value);
@@ -161,7 +161,7 @@ public class AppCache {
         editor.apply();
     }
 
-    public UserBean getUserBean() {
+    public synchronized UserBean getUserBean() {
         if (userBean == null) {
             String text = prefs(null).getString(KEY_USER_BEAN, null);
             if (text != null) {
@@ -186,9 +186,10 @@ public class AppCache {
     }
 
     /**
-     * 登出：清除登录用户、登录时缓存的用户信息与登录应答，并复位登录状态
+     * 登出：清除登录用户、登录时缓存的用户信息与登录应答，并复位登录状态。
+     * 与回读 SharedPreferences 的读取持同一把锁，其他线程的读取不会把已清除的值放回内存
      */
-    public void logoout(Context context) {
+    public synchronized void logoout(Context context) {
         setUserBean(context, null);
         SharedPreferences.Editor editor = prefs(context).edit();
         for (String key : USER_KEYS) {
